@@ -36,5 +36,7 @@ public class ClientSetup {
         event.register(QuestKeybinds.TOGGLE_QUEST_HUD);
         event.register(QuestKeybinds.OPEN_QUEST_EDITOR);
         event.register(QuestKeybinds.FOLLOW_QUEST_IN_HUD);
+        event.register(QuestKeybinds.TOGGLE_HUD_SCROLL);
+        event.register(QuestKeybinds.INTERACT_HUD);
     }
 }

@@ -506,9 +506,9 @@ public class QuestServerLogic {
             try {
                 switch (reward.getType()) {
                     case ITEM -> giveItem(player, reward.getValue());
-                    // The XP value must be an integer string. Otherwise the parse error is caught
-                    // and logged.
-                    case XP   -> player.m_6756_(Integer.parseInt(reward.getValue()));
+                    // The XP value is "POINTS:n" or "LEVELS:n", as the reward editor writes it, or
+                    // a plain number of points. A bad number is caught and logged.
+                    case XP   -> giveXp(player, reward.getValue());
                     case COMMAND -> {
                         // Every "@p" in the command text is replaced with the player's name before
                         // the command runs.
@@ -536,6 +536,13 @@ public class QuestServerLogic {
         if (item != null) {
             player.m_150109_().m_36054_(new ItemStack(item, count));
         }
+    }
+
+    private static void giveXp(ServerPlayer player, String value) {
+        String[] parts = value.split(":");
+        int amount = Integer.parseInt(parts[parts.length - 1]);
+        if (parts[0].equals("LEVELS")) player.m_6749_(amount);
+        else player.m_6756_(amount);
     }
 
     private static void giveEffect(ServerPlayer player, String value) {
@@ -633,7 +640,7 @@ public class QuestServerLogic {
             try {
                 switch (reward.getType()) {
                     case ITEM    -> giveItem(player, reward.getValue());
-                    case XP      -> player.m_6756_(Integer.parseInt(reward.getValue()));
+                    case XP      -> giveXp(player, reward.getValue());
                     case COMMAND -> {
                         String cmd = reward.getValue().replace("@p", player.m_7755_().getString());
                         player.m_20194_().m_129892_().m_230957_(

@@ -313,8 +313,12 @@ public class TextFormatScreen extends Screen {
             editor.m_94192_(newEnd);
             editor.m_94208_(newStart);
         } else {
-            // Sin seleccion: insertar el codigo en el cursor.
-            editor.m_94164_(codeStr);
+            // Sin seleccion: insertar el codigo en el cursor. insertText descarta el '§', asi que
+            // el valor se arma a mano, igual que al envolver.
+            int cursor = editor.m_94207_();
+            String full = editor.m_94155_();
+            editor.m_94144_(full.substring(0, cursor) + codeStr + full.substring(cursor));
+            editor.m_94192_(cursor + codeStr.length());
         }
     }
 

@@ -52,6 +52,8 @@ public class ActiveQuestHud {
 
     // Scroll (modo inventario)
     private static int scrollOffset = 0;
+    // Modo scroll (Tab): la rueda mueve el HUD
+    private static boolean scrollMode = false;
 
     // Fade-out al completar
     private static final Map<String, Long> fadeStart = new LinkedHashMap<>();
@@ -590,6 +592,6 @@ public class ActiveQuestHud {
     public static void setPos(int x, int y) { posX = x; posY = y; }
 
     public static void render(net.minecraft.client.gui.GuiGraphics g, int sw, int sh) {}
-    public static void toggleScrollMode() {}
-    public static boolean isScrollMode()  { return false; }
+    public static void toggleScrollMode() { scrollMode = !scrollMode; }
+    public static boolean isScrollMode()  { return scrollMode; }
 }

@@ -1,0 +1,9 @@
+// Replacement of Brigadier for questmod, written from its callers: command trees, parsing and dispatch.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
+}

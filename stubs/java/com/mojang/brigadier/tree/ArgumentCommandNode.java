@@ -1,0 +1,32 @@
+// Replacement of Brigadier for questmod, written from its callers: command trees, parsing and dispatch.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.name = name;
+        this.type = type;
+    }
+
+    @Override public String getName() { return name; }
+
+    @Override
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        T value = type.parse(reader);
+        if (reader.canRead() && reader.peek() != ' ')
+            throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", reader.getString(), start);
+        arguments.put(name, value);
+    }
+}

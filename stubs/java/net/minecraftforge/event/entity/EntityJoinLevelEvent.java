@@ -1,0 +1,18 @@
+// Stand-in of the game (Minecraft 1.20.1 / Forge 47) for questmod: posted when an entity joins a world.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityJoinLevelEvent extends EntityEvent {
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() { return level; }
+
+    @Override public boolean isCancelable() { return true; }
+}
