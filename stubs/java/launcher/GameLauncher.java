@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,7 +137,9 @@ public class GameLauncher {
 
     private void loadMod() throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
-        System.out.println("[Game] Registered " + Items.f_41852_ + ", " + MobEffects.MOVEMENT_SPEED + " and the other vanilla entries");
+        // The vanilla registries fill as their classes load, before any mod code runs.
+        Objects.requireNonNull(Items.f_41852_);
+        Objects.requireNonNull(MobEffects.MOVEMENT_SPEED);
         minecraft = new Minecraft(gameDir);
 
         URL toml = GameLauncher.class.getClassLoader().getResource("META-INF/mods.toml");

@@ -88,7 +88,7 @@ class ClientJobsTest {
         assertTrue(lastScreen(out).contains("text \"1 items\""), out);
         assertTrue(read(dir, QUESTS).contains("\"iconItem\": \"minecraft:diamond\""), read(dir, QUESTS));
 
-        play(dir, "creative", 0, "key 74 shift", "click 200 70", "scroll 300 200 -3", "press Elegir icono",
+        play(dir, "creative", 0, "key 76", "press Admin", "click 200 70", "scroll 300 200 -3", "press Elegir icono",
                 "press Quitar", "press Guardar");
         assertTrue(read(dir, QUESTS).contains("\"iconItem\": \"\""), read(dir, QUESTS));
     }
@@ -113,7 +113,7 @@ class ClientJobsTest {
         String out = play(dir, "survival", 0, "key 76",
                 row(0), "press Aceptar", row(1), "press Aceptar", row(2), "press Aceptar", row(3), "press Aceptar",
                 row(2), "key 71 ctrl", "key 256", "screen",
-                "key 86", "click 60 26", "screen", "click 50 50 1",
+                "key 86", "click 8 39", "click 60 26", "screen", "click 50 50 1",
                 "scroll 50 40 -1", "key 86", "screen", "click 50 50 1",
                 "key 258", "scroll 50 40 -1", "key 86", "screen", "drag 50 10 150 100", "key 256", "screen",
                 "key 72 ctrl", "screen");
@@ -121,8 +121,10 @@ class ClientJobsTest {
         assertTrue(screens[1].indexOf("Mision 3") < screens[1].indexOf("Mision 1"), screens[1]);
         assertTrue(screens[1].contains("text \"+ 1 más (V)\""), screens[1]);
         assertTrue(screens[2].contains("[Screen] HudInteractScreen") && screens[2].contains("text \"○ Mata (0/3)\""), screens[2]);
-        assertTrue(screens[3].contains("text \"Mision 3\""), screens[3]);
-        assertFalse(screens[4].contains("text \"Mision 3\""), screens[4]);
+        assertTrue(screens[2].indexOf("Mision 1") < screens[2].indexOf("Mata (0/3)"), screens[2]);
+        assertTrue(screens[2].indexOf("Mata (0/3)") < screens[2].indexOf("Mision 3"), screens[2]);
+        assertTrue(screens[3].contains("text \"Mision 1\""), screens[3]);
+        assertFalse(screens[4].contains("text \"Mision 1\""), screens[4]);
         assertTrue(screens[5].contains("text \"Mision 1\" at 119,"), screens[5]);
         assertFalse(screens[6].contains("Mision"), screens[6]);
     }
