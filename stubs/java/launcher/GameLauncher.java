@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.ResourceLocationException;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -122,7 +123,7 @@ public class GameLauncher {
             if (line.equals("quit")) break;
             try {
                 game.handle(line);
-            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException | ResourceLocationException e) {
                 System.out.println("[Game] Bad input: " + line + " (see the README for the lines the game takes)");
             } catch (RuntimeException e) {
                 System.out.println("[Game] Exception while handling '" + line + "':");
