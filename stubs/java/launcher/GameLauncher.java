@@ -230,11 +230,15 @@ public class GameLauncher {
 
     /** What the game does between two inputs: the main thread's queued work, then one frame. */
     private void afterInput() {
-        for (Runnable work; (work = NetworkEvent.MAIN_THREAD_WORK.poll()) != null; ) work.run();
+        runQueuedWork();
         GuiGraphics frame = new GuiGraphics();
         MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(frame));
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_88315_(frame, mouseX, mouseY, 0.0F);
         lastFrame = frame;
+    }
+
+    private static void runQueuedWork() {
+        for (Runnable work; (work = NetworkEvent.MAIN_THREAD_WORK.poll()) != null; ) work.run();
     }
 
     // ── The person's lines ───────────────────────────────────────────────────
@@ -365,7 +369,7 @@ public class GameLauncher {
             player.f_19797_++;
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
             if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
-            for (Runnable work; (work = NetworkEvent.MAIN_THREAD_WORK.poll()) != null; ) work.run();
+            runQueuedWork();
         }
         System.out.println("[Game] Tick " + player.f_19797_);
     }
