@@ -9,6 +9,7 @@ import static com.lansanor.questmod.Game.play;
 import static com.lansanor.questmod.Game.quests;
 import static com.lansanor.questmod.Game.read;
 import static com.lansanor.questmod.Game.row;
+import static com.lansanor.questmod.Game.simple;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -168,12 +169,17 @@ class ServerJobsTest {
 
     @Test
     void editorSavesAndDeletesQuests() throws Exception {
+        quests(dir, simple("d1", "Otra", ""));
         String out = play(dir, "creative", 0, "key 74 shift", "press ej: mision_tutorial", "type nueva",
                 "press ej: El Primer Fuego", "type La Nueva", "press Guardar");
         assertTrue(out.contains("Servidor recibio PacketSaveQuest 'nueva' de Steve | creativo=true"), out);
         assertTrue(read(dir, QUESTS).contains("\"title\": \"La Nueva\""));
 
-        play(dir, "creative", 0, "key 74 shift", "click 200 70", "press Eliminar");
-        assertEquals("[]", read(dir, QUESTS));
+        out = play(dir, "creative", 0, "key 74 shift", "click 200 87", "press Eliminar", "screen");
+        assertFalse(read(dir, QUESTS).contains("nueva"));
+        assertTrue(read(dir, QUESTS).contains("\"id\": \"d1\""));
+        // The editor's own list drops the deleted quest at once and keeps the others.
+        assertFalse(lastScreen(out).contains("text \"La Nueva\""), out);
+        assertTrue(lastScreen(out).contains("text \"Otra\""), out);
     }
 }

@@ -749,6 +749,8 @@ public class QuestEditorScreen extends Screen {
             PacketDistributor.SERVER.noArg(),
             new PacketDeleteQuest(editingQuest.getId())
         );
+        // As in saveQuest, the local list is updated right away, matching by id.
+        allQuests.removeIf(q -> q.getId().equals(editingQuest.getId()));
         // The form resets to a blank new quest after the delete request is sent.
         newQuest();
         buildWidgets();
