@@ -12,7 +12,6 @@ import static com.lansanor.questmod.Game.simple;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -107,6 +106,6 @@ class QuestRulesTest {
     void editorSavesNothingWithoutAnId() throws Exception {
         String out = play(dir, "creative", 0, "key 74 shift", "press ej: El Primer Fuego", "type Sin id", "press Guardar");
         assertFalse(out.contains("PacketSaveQuest"), out);
-        assertTrue(Files.readString(dir.resolve(QUESTS)).equals("[]"));
+        assertTrue(read(dir, QUESTS).equals("[]"));
     }
 }
