@@ -65,6 +65,7 @@ import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.client.settings.KeyModifier;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -228,11 +229,12 @@ public class GameLauncher {
         System.out.println("[Game] " + player.m_7755_().getString() + " left the game; server stopped");
     }
 
-    /** What the game does between two inputs: the main thread's queued work, then one frame. */
+    /** What the game does between two inputs: the main thread's queued work, then one frame, layer by layer. */
     private void afterInput() {
         runQueuedWork();
         GuiGraphics frame = new GuiGraphics();
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(frame));
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values())
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(frame, overlay.type()));
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_88315_(frame, mouseX, mouseY, 0.0F);
         lastFrame = frame;
     }

@@ -9,6 +9,7 @@ import static com.lansanor.questmod.Game.read;
 import static com.lansanor.questmod.Game.row;
 import static com.lansanor.questmod.Game.simple;
 import static com.lansanor.questmod.Game.tab;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,14 +34,18 @@ class ClientJobsTest {
     @Test
     void bookShowsCategoriesQuestsDetailsAndCloses() throws Exception {
         quests(dir, HUNTER, simple("d1", "Diaria uno", KILL));
-        String out = play(dir, "survival", 0, "key 76", "screen", tab(1), row(0), "screen", "press x", "screen");
+        String out = play(dir, "survival", 0, "key 76", "screen", tab(1), row(0), "screen", "press Aceptar", "tick", "screen",
+                "press x", "screen");
         String first = out.substring(out.indexOf("> screen"), out.indexOf("> click"));
         assertTrue(first.contains("text \"Principal\"") && first.contains("text \"Cazador\""), first);
         assertFalse(first.contains("Diaria uno"), first);
-        String second = out.substring(out.indexOf("> screen", out.indexOf("> click")), out.indexOf("> press x"));
+        String second = out.substring(out.indexOf("> screen", out.indexOf("> click")), out.indexOf("> press Aceptar"));
         for (String text : new String[] { "text \"Diaria\"", "text \"Diaria uno\"", "text \"Disponible\"",
                 "text \"Mata  0/3\"", "button \"Aceptar\"" })
             assertTrue(second.contains(text), text + "\n" + second);
+        // The buttons follow the progress that the server sends back.
+        String accepted = out.substring(out.indexOf("> tick"), out.indexOf("> press x"));
+        assertTrue(accepted.contains("button \"Entregar\"") && !accepted.contains("button \"Aceptar\""), accepted);
         assertTrue(lastScreen(out).contains("[Screen] none (HUD)"), out);
     }
 
@@ -58,14 +63,14 @@ class ClientJobsTest {
                 "press Secund.", "press + Nueva Secundaria", "press Tareas",
                 "press + Añadir Tarea", "press ITEM - Recolectar", "press CRAFT - Craftear", "press KILL - Matar entidad",
                 "press STAT - Estadistica", "press LOCATION - Ir a lugar", "press ej: Derrota al Caballero", "type Logro",
-                "press v", "click 220 188", "press Guardar", "press Guardar",
+                "press v", "press Buscar logro...", "type stone", "click 220 188", "press Guardar", "press Guardar",
                 "press Guardar", "screen");
         assertTrue(lastScreen(out).contains("button \"Eliminar\""), out);
         String json = read(dir, QUESTS);
         for (String text : new String[] { "\"id\": \"forja\"", "\"title\": \"La Forja\"", "\"repeatable\": true",
                 "\"type\": \"CRAFT\"", "\"target\": \"minecraft:iron_sword\"", "\"required\": 2", "\"consumable\": true",
                 "\"value\": \"minecraft:diamond:1\"", "\"displayName\": \"minecraft:diamond x1\"",
-                "\"type\": \"ADVANCEMENT\"", "\"target\": \"minecraft:story/root\"" })
+                "\"type\": \"ADVANCEMENT\"", "\"target\": \"minecraft:story/mine_stone\"" })
             assertTrue(json.contains(text), text + "\n" + json);
     }
 
@@ -120,6 +125,7 @@ class ClientJobsTest {
         String[] screens = out.split("> screen");
         assertTrue(screens[1].indexOf("Mision 3") < screens[1].indexOf("Mision 1"), screens[1]);
         assertTrue(screens[1].contains("text \"+ 1 más (V)\""), screens[1]);
+        assertEquals(screens[1].indexOf("Mision 3"), screens[1].lastIndexOf("Mision 3"), screens[1]);
         assertTrue(screens[2].contains("[Screen] HudInteractScreen") && screens[2].contains("text \"○ Mata (0/3)\""), screens[2]);
         assertTrue(screens[2].indexOf("Mision 1") < screens[2].indexOf("Mata (0/3)"), screens[2]);
         assertTrue(screens[2].indexOf("Mata (0/3)") < screens[2].indexOf("Mision 3"), screens[2]);
@@ -133,11 +139,14 @@ class ClientJobsTest {
     void toastShowsOverTheNextFramesThenGoes() throws Exception {
         quests(dir, HUNTER);
         List<String> lines = new ArrayList<>(List.of("/questmod complete q1 Steve", "screen"));
-        for (int i = 0; i < 100; i++) lines.add("inventory");
+        for (int i = 0; i < 100; i++) lines.add(i == 50 ? "screen" : "inventory");
         lines.add("screen");
         String out = play(dir, "survival", 2, lines.toArray(new String[0]));
-        String shown = out.substring(out.indexOf("> screen"), out.indexOf("> inventory"));
-        assertTrue(shown.contains("text \"Misión Completada\"") && shown.contains("text \"Cazador\""), shown);
+        String[] screens = out.split("> screen");
+        assertTrue(screens[1].contains("text \"Misión Completada\"") && screens[1].contains("text \"Cazador\""), screens[1]);
+        // Once a frame, though the HUD draws layer by layer.
+        assertEquals(screens[1].indexOf("Misión Completada"), screens[1].lastIndexOf("Misión Completada"), screens[1]);
+        assertTrue(screens[2].contains("Misión Completada"), screens[2]);
         assertFalse(lastScreen(out).contains("Misión Completada"), out);
     }
 
@@ -146,10 +155,13 @@ class ClientJobsTest {
         Path folder = Files.createDirectories(dir.resolve("config/questmod/textures/backgrounds"));
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", folder.resolve("Fondo.png").toFile());
         Files.writeString(folder.resolve("roto.png"), "not an image");
-        quests(dir, "{'id':'img','title':'Imagen','category':'Arte','backgroundImage':'fondo','rowImage':'roto.png'}");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", folder.resolve("mi fila.png").toFile());
+        quests(dir, "{'id':'img','title':'Imagen','category':'Arte','backgroundImage':'fondo','rowImage':'roto.png'}",
+                "{'id':'img2','title':'Otra','category':'Arte','rowImage':'mi fila.png'}");
         String out = play(dir, "survival", 0, "key 76", row(0), "key 256", "/questmodc reloadtextures");
         assertTrue(out.contains("[QuestMod] Imagen cargada desde config (bg): Fondo.png"), out);
         assertTrue(out.contains("[QuestMod] Error al cargar imagen 'roto.png'"), out);
+        assertTrue(out.contains("[QuestMod] Error al cargar imagen 'mi fila.png'"), out);
         assertTrue(out.contains("[Chat] [QuestMod] Texturas locales recargadas (1 liberadas)"), out);
     }
 

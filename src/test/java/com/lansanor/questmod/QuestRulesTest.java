@@ -60,9 +60,14 @@ class QuestRulesTest {
     @Test
     void deliveryTakesTheRequiredItemsFromTheFirstSlotsOnAndOnlyForConsumableTasks() throws Exception {
         quests(dir, simple("it", "Entrega", "{'type':'ITEM','description':'Trae','target':'minecraft:diamond','required':65,"
-                + "'consumable':true},{'type':'ITEM','description':'Ensena','target':'minecraft:emerald','required':2}"));
-        String out = play(dir, "survival", 0, "key 76", row(0), "press Aceptar", "key 256",
-                "pickup minecraft:diamond 66", "pickup minecraft:emerald 2", "key 76", row(0), "press Entregar", "inventory");
+                + "'consumable':true},{'type':'ITEM','description':'Ensena','target':'minecraft:emerald','required':2}"),
+                simple("it2", "Otra", "{'type':'ITEM','description':'Trae','target':'minecraft:diamond','required':2,'consumable':true}"));
+        String out = play(dir, "survival", 0, "key 76", row(0), "press Aceptar", row(1), "press Aceptar", "key 256",
+                "pickup minecraft:diamond 66", "pickup minecraft:emerald 2", "key 76", row(0), "press Entregar",
+                "key 76", row(1), "press Entregar", "inventory");
+        // The second delivery finds one diamond of the two it takes, and takes nothing.
+        assertTrue(out.contains("[Chat] [QuestMod] No tienes en el inventario los ítems a entregar."), out);
+        assertFalse(out.contains("la misión 'Otra'"), out);
         assertTrue(out.contains("[Inventory] slot 1: 1 minecraft:diamond"), out);
         assertTrue(out.contains("[Inventory] slot 2: 2 minecraft:emerald"), out);
         assertFalse(out.contains("slot 0: "), out);
@@ -84,6 +89,13 @@ class QuestRulesTest {
     }
 
     @Test
+    void anItemRewardThatDoesNotFitIsDropped() throws Exception {
+        quests(dir, "{'id':'r','title':'Premios','rewards':[{'type':'ITEM','value':'minecraft:emerald:2'}]}");
+        String out = play(dir, "survival", 2, "pickup minecraft:iron_sword 36", "/questmod complete r Steve");
+        assertTrue(out.contains("[Game] Steve drops 2 minecraft:emerald"), out);
+    }
+
+    @Test
     void questCommandsNeedPermissionLevelTwo() throws Exception {
         quests(dir, HUNTER);
         String out = play(dir, "survival", 1, "/questmod complete q1 Steve", "inventory");
@@ -97,9 +109,13 @@ class QuestRulesTest {
                 "press ej: El Primer Fuego", "type Hola mundo feliz", "press Aa", "press Buscar frase", "press Escribe o pega la frase exacta a formatear...", "type mundo",
                 "press Azul", "press Aplicar", "press Aa", "press Buscar frase", "press Escribe o pega la frase exacta a formatear...",
                 "type feliz mundo", "press Verde",
-                "screen", "press Aplicar", "press Guardar");
+                "screen", "press Aplicar",
+                "press texto del juramento", "type jaja", "click 452 158", "key 268", "key 262 shift", "key 262 shift",
+                "press Rojo", "press Aplicar", "press Guardar");
         assertTrue(lastScreen(out).contains("text \"No se encontro \"feliz mundo\" en el texto\""), out);
         assertTrue(read(dir, QUESTS).contains("\"title\": \"Hola §9mundo§r feliz\""), read(dir, QUESTS));
+        // A selection made left to right, with the same text right after it.
+        assertTrue(read(dir, QUESTS).contains("\"description\": \"§cja§rja\""), read(dir, QUESTS));
     }
 
     @Test

@@ -47,6 +47,7 @@ class ServerJobsTest {
 
         Files.writeString(dir.resolve(QUESTS), "[{\"id\":");
         assertTrue(play(dir, "survival", 0).contains("[QuestMod] Error cargando quests.json"));
+        assertEquals("[{\"id\":", read(dir, QUESTS + ".bak"));
     }
 
     @Test
@@ -94,11 +95,19 @@ class ServerJobsTest {
 
     @Test
     void loginSendsQuestsAndProgressAndLogoutSavesThePlayer() throws Exception {
-        quests(dir, HUNTER);
+        // With these the quest list passes 32767 characters.
+        String[] many = new String[21];
+        many[0] = HUNTER;
+        for (int i = 1; i < many.length; i++) many[i] = "{'id':'m" + i + "','title':'Larga','category':'Otra','description':'" + "d".repeat(1900) + "'}";
+        quests(dir, many);
         play(dir, "survival", 0, "key 76", row(0), "press Aceptar");
         String out = play(dir, "survival", 0, "key 76", row(0), "screen");
         assertTrue(lastScreen(out).contains("text \"En Progreso\""), out);
         assertTrue(read(dir, PLAYER_FILE).contains("\"inProgress\": true"));
+
+        Files.writeString(dir.resolve(PLAYER_FILE), "{\"playerUUID\":");
+        play(dir, "survival", 0);
+        assertEquals("{\"playerUUID\":", read(dir, PLAYER_FILE + ".bak"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
@@ -168,22 +169,23 @@ public class CustomTextureManager {
                         subfolder, originalFileName);
                 return null;
             }
+            // Example: "MiBoss.png" in the backgrounds folder is registered as
+            // questmod:dynamic/bg/miboss. A name that makes no valid path (a space, say) fails here,
+            // before any image is read.
+            ResourceLocation rl = new ResourceLocation(QuestMod.MOD_ID,
+                    "dynamic/" + subfolder + "/" + key);
             try (InputStream in = Files.newInputStream(file)) {
                 NativeImage img = NativeImage.m_85058_(in);
                 DynamicTexture tex = new DynamicTexture(img);
-                // Example: "MiBoss.png" in the backgrounds folder is registered as
-                // questmod:dynamic/bg/miboss.
-                ResourceLocation rl = new ResourceLocation(QuestMod.MOD_ID,
-                        "dynamic/" + subfolder + "/" + key);
                 Minecraft.m_91087_().m_91097_().m_118495_(rl, tex);
                 cache.put(key, rl);
                 QuestMod.LOGGER.info("[QuestMod] Imagen cargada desde config ({}): {}",
                         subfolder, file.getFileName());
                 return rl;
             }
-        } catch (IOException e) {
-            // Read or decode errors are handled like a missing file: the key stays failed until
-            // reload().
+        } catch (IOException | ResourceLocationException e) {
+            // Read, decode and name errors are handled like a missing file: the key stays failed
+            // until reload().
             failed.add(key);
             QuestMod.LOGGER.error("[QuestMod] Error al cargar imagen '{}': {}",
                     originalFileName, e.getMessage());

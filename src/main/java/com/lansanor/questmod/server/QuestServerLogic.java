@@ -171,6 +171,29 @@ public class QuestServerLogic {
                 player.m_7755_().getString(), quest.getTitle());
     }
 
+    /**
+     * Whether the player still holds the items that the finished consumable tasks of a quest in
+     * progress take at delivery; if not, the player is told. The book's delivery asks it before
+     * completeQuest, which takes only what is there; the complete command goes without it.
+     */
+    public static boolean holdsTaskItems(ServerPlayer player, String questId) {
+        Quest quest = QuestDataManager.getInstance().getQuest(questId);
+        QuestPlayerData.QuestProgress prog = QuestDataManager.getInstance().getPlayerData(player.m_20149_()).get(questId);
+        if (quest == null || prog == null || !prog.isInProgress()) return true;
+        List<QuestTask> tasks = quest.getTasks();
+        for (int i = 0; i < tasks.size(); i++) {
+            QuestTask task = tasks.get(i);
+            if (task.isConsumable() && (task.getType() == Quest.TaskType.ITEM || task.getType() == Quest.TaskType.CRAFT)
+                    && prog.getTaskProgress(i) >= task.getRequired()
+                    && countTaskItems(player, task.getTarget()) < task.getRequired()) {
+                player.m_213846_(Component.m_237113_(
+                        "§c[QuestMod] No tienes en el inventario los ítems a entregar."));
+                return false;
+            }
+        }
+        return true;
+    }
+
     // ─── Cancelar misión ──────────────────────────────────────────────────────
 
     public static void cancelQuest(ServerPlayer player, String questId) {
@@ -528,13 +551,15 @@ public class QuestServerLogic {
     private static void giveItem(ServerPlayer player, String value) {
         // The format is "namespace:path[:count]", and count defaults to 1. Example:
         // "minecraft:diamond:3" gives three. A value without a colon is used whole as the id. An
-        // unknown item gives nothing, without a log.
+        // unknown item gives nothing, without a log. What does not fit in the inventory is dropped
+        // at the player's feet.
         String[] parts = value.split(":");
         String itemId   = parts.length >= 2 ? parts[0] + ":" + parts[1] : value;
         int    count    = parts.length >= 3 ? Integer.parseInt(parts[2]) : 1;
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
         if (item != null) {
-            player.m_150109_().m_36054_(new ItemStack(item, count));
+            ItemStack stack = new ItemStack(item, count);
+            if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
         }
     }
 
@@ -656,6 +681,13 @@ public class QuestServerLogic {
     }
 
     // ─── Consumir items ───────────────────────────────────────────────────────
+
+    /** How many items of a task's target the player holds; an id that names no item needs none. */
+    private static int countTaskItems(ServerPlayer player, String target) {
+        String[] parts = target == null ? new String[0] : target.split(":");
+        Item item = parts.length < 2 ? null : ForgeRegistries.ITEMS.getValue(new ResourceLocation(parts[0] + ":" + parts[1]));
+        return item == null ? Integer.MAX_VALUE : player.m_150109_().m_18947_(item);
+    }
 
     private static void consumeTaskItems(ServerPlayer player, String target, int required) {
         if (target == null || target.isEmpty()) return;

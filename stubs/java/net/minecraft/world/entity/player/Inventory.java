@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -18,6 +19,11 @@ public class Inventory {
 
     /** getItem */
     public ItemStack m_8020_(int slot) { return items.get(slot); }
+
+    /** countItem */
+    public int m_18947_(Item item) {
+        return items.stream().filter(stack -> stack.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
+    }
 
     /** add: fills stacks of the same item, then empty slots; the stack keeps what did not fit. */
     public boolean m_36054_(ItemStack stack) {

@@ -1,7 +1,9 @@
-// Stand-in of the game (Minecraft 1.20.1 / Forge 47) for questmod: a player: inventory and experience.
+// Stand-in of the game (Minecraft 1.20.1 / Forge 47) for questmod: a player: inventory, experience, and what it drops.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -17,6 +19,12 @@ public abstract class Player extends LivingEntity {
 
     /** getInventory */
     public Inventory m_150109_() { return inventory; }
+
+    /** drop: the stack falls at the player's feet. */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        System.out.println("[Game] " + m_7755_().getString() + " drops " + stack);
+        return new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
+    }
 
     /** giveExperiencePoints */
     public void m_6756_(int points) {

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class CategoryIconManager {
         if (loaded) return;
         // Set before reading, so a missing or unreadable file is tried only once per run. A value
         // that getAsString rejects aborts the loop: entries read before it stay, and the rest are
-        // dropped silently.
+        // left out; an unreadable file is kept as category_icons.json.bak before a save replaces it.
         loaded = true;
         try {
             Path path = getConfigPath();
@@ -53,7 +54,11 @@ public class CategoryIconManager {
                     categoryIcons.put(e.getKey(), e.getValue().getAsString());
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            try {
+                Files.copy(getConfigPath(), getConfigPath().resolveSibling("category_icons.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
+        }
     }
 
     private static void save() {

@@ -119,6 +119,12 @@ public class QuestBookScreen extends Screen {
     // Reconstruye los botones cada segundo mientras la misión seleccionada está disponible
     private int penaltyTickTimer = 0;
 
+    /**
+     * The progress the buttons were built from. Each sync from the server brings a new object
+     * (quest accepted, checkpoint marked...), and the next tick rebuilds the buttons for it.
+     */
+    private QuestPlayerData builtFrom = null;
+
     public QuestBookScreen() {
         super(Component.m_237113_("Grimorio de Misiones"));
     }
@@ -128,6 +134,7 @@ public class QuestBookScreen extends Screen {
     @Override
     public void m_86600_() {
         super.m_86600_();
+        if (ClientQuestCache.getPlayerData() != builtFrom) buildButtons();
         // Mientras la misión esté disponible, reconstruir botones cada segundo para actualizar el cooldown
         if (selectedQuest == null) return;
         Quest.Status status = ClientQuestCache.getStatus(selectedQuest.getId());
@@ -164,6 +171,7 @@ public class QuestBookScreen extends Screen {
         // Every widget is removed and re-added, so any state change that alters which buttons
         // exist must call this again.
         m_169413_();
+        builtFrom = ClientQuestCache.getPlayerData();
 
         // ── Navegación de tabs de categoría con scroll ──
         int tabY = ty + 18;

@@ -98,8 +98,12 @@ public class TaskEditorScreen extends Screen {
                 f.m_94153_(s -> s.matches("-?\\d*"));
 
             fAdvSearch = makeField(fx, ty + FIELD_START_Y + ROW + 14, fw, "Buscar logro...", 64);
-            // Each search edit refilters and returns to the top of the list.
-            fAdvSearch.m_94151_(text -> { filterAdvancements(text); advScroll = 0; });
+            // Each search edit refilters and returns to the top of the list. This responder takes
+            // the place of makeField's, so it shows the hint only while the box is empty too.
+            fAdvSearch.m_94151_(text -> {
+                fAdvSearch.m_94167_(text.isEmpty() ? "Buscar logro..." : "");
+                filterAdvancements(text); advScroll = 0;
+            });
 
             fTaskImage = makeField(fx, ty + IMAGE_FIELD_Y, fw - 44, "ej: zombie_jefe.png (opcional)", 128);
 
@@ -264,8 +268,9 @@ public class TaskEditorScreen extends Screen {
                     "v", false, b -> {
                         showAdvList = !showAdvList;
                         // Opening the list re-applies the current search text and returns to the
-                        // top.
+                        // top. The rebuild adds the search box.
                         if (showAdvList) { filterAdvancements(fAdvSearch.m_94155_()); advScroll = 0; }
+                        buildWidgets();
                     }));
                 if (showAdvList) m_142416_(fAdvSearch);
             }
@@ -363,10 +368,11 @@ public class TaskEditorScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mx, double my, int button) {
-        // While the list is open, every click closes it. The one exception is a click on an entry,
-        // which copies that id into the target box and consumes the click. The list top must equal
-        // the listY used when rendering, or clicks will land on the wrong rows.
-        if (showAdvList && currentType == Quest.TaskType.ADVANCEMENT) {
+        // While the list is open, every click closes it. The exceptions are a click on the search
+        // box, which goes to the box, and a click on an entry, which copies that id into the target
+        // box and consumes the click. The list top must equal the listY used when rendering, or
+        // clicks will land on the wrong rows.
+        if (showAdvList && currentType == Quest.TaskType.ADVANCEMENT && !fAdvSearch.m_5953_(mx, my)) {
             int fx = lx + 8; int fw = W - 16;
             // The list starts just below the search box, which sits at ROW+14 and is 11 px tall.
             int listY = ty + FIELD_START_Y + ROW + 26;

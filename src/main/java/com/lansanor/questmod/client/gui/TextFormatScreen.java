@@ -149,8 +149,9 @@ public class TextFormatScreen extends Screen {
         // El EditBox registra su propio cursor y offset interno, asi que el
         // arrastre con el raton funciona igual que en cualquier campo del mod.
         editor = new EditBox(this.f_96547_, lx + 8, ty + 24, W - 16, 18, Component.m_237119_());
-        // The editor limit is never below 2000: with maxLength 500 it is still 2000.
-        editor.m_94199_(Math.max(maxLength, 2000));
+        // The editor keeps to the caller's limit, 2000 for an EditBox taken by the convenience
+        // constructor.
+        editor.m_94199_(maxLength);
         editor.m_94202_(0xFFD4B97A);
         editor.m_94182_(false);
         editor.m_94144_(currentValue);
@@ -335,8 +336,13 @@ public class TextFormatScreen extends Screen {
         // El cursor puede quedar al inicio o al final del rango seleccionado.
         // Intentamos cubrir los dos casos posibles.
         int len = highlighted.length();
+        // The other end of the selection: with only the cursor moved to 0, the highlighted text
+        // runs from 0 to it. A text repeated right after the selection then no longer passes for it.
+        editor.m_94196_(0);
+        int anchor = editor.m_94173_().length();
+        editor.m_94196_(cursor);
         // First guess: the cursor is at the start of the highlighted range.
-        if (cursor >= 0 && cursor + len <= full.length()
+        if (anchor > cursor && cursor + len <= full.length()
                 && full.regionMatches(cursor, highlighted, 0, len)) {
             return new int[]{cursor, cursor + len};
         }

@@ -19,6 +19,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -82,7 +83,8 @@ public class ActiveQuestHud {
     // ── Render HUD normal (fuera de inventario) ──────────────────────────────
     @SubscribeEvent
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
-        if (!visible) return;
+        // The event comes once per HUD layer; the HUD is drawn once, after the last vanilla layer.
+        if (!visible || !event.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_LIST.id())) return;
         Minecraft mc = Minecraft.m_91087_();
         // Nothing is drawn without a player or while a screen is open. The interactive screen
         // draws through renderForInteractScreen instead.
@@ -161,12 +163,12 @@ public class ActiveQuestHud {
         fadeStart.entrySet().removeIf(e -> now - e.getValue() > FADE_MS);
 
         List<Object[]> toDraw = buildDrawList(now);
-        if (toDraw.isEmpty()) return;
 
-        // Hit boxes are rebuilt every frame of the interactive screen. mouseClicked tests the set
-        // from the last frame drawn. hitBoxes and hitTags must stay index-aligned.
+        // Hit boxes are rebuilt every frame of the interactive screen, an empty one too. mouseClicked
+        // tests the set from the last frame drawn. hitBoxes and hitTags must stay index-aligned.
         hitBoxes.clear();
         hitTags.clear();
+        if (toDraw.isEmpty()) return;
 
         drawLogo(gfx, mc);
         int y = posY + LOGO_H + 2;

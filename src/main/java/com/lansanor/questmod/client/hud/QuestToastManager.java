@@ -7,12 +7,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Listens on the Forge bus, so onRenderOverlay runs for every RenderGuiOverlayEvent.Post that is
- * posted.
+ * Listens on the Forge bus. RenderGuiOverlayEvent.Post is posted once for each HUD layer, so
+ * onRenderOverlay works only after the last vanilla layer: once per frame.
  */
 @Mod.EventBusSubscriber(modid = "questmod", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class QuestToastManager {
@@ -51,6 +52,7 @@ public class QuestToastManager {
 
     @SubscribeEvent
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_LIST.id())) return;
         Minecraft mc = Minecraft.m_91087_();
         // While mc.f_91074_ is null nothing advances, so queued toasts wait instead of expiring
         // unseen.
@@ -63,7 +65,7 @@ public class QuestToastManager {
 
         if (current == null) return;
 
-        // Advances once per event received. A toast lives 8 + 80 + 8 = 96 counts and is cleared on
+        // Advances once per frame. A toast lives 8 + 80 + 8 = 96 counts and is cleared on
         // the 97th.
         ticksShown++;
         if (ticksShown > SHOW_TICKS + SLIDE_TICKS * 2) {

@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class QuestDataManager {
                 QuestMod.LOGGER.info("[QuestMod] Cargadas {} misiones.", quests.size());
             } catch (Exception e) {
                 QuestMod.LOGGER.error("[QuestMod] Error cargando quests.json: {}", e.getMessage());
+                keepCopy(file);
             }
         } else {
             QuestMod.LOGGER.info("[QuestMod] No existe quests.json, se creará al guardar.");
@@ -124,7 +126,7 @@ public class QuestDataManager {
     // datos de jugador
     public QuestPlayerData getPlayerData(String uuid) {
         // The first access reads the player's file and caches the result. An unreadable file
-        // yields fresh data, and a later save overwrites that file.
+        // yields fresh data, and a later save overwrites that file; a copy of it stays as .bak.
         return playerDataMap.computeIfAbsent(uuid, k -> loadPlayerData(k));
     }
 
@@ -135,9 +137,22 @@ public class QuestDataManager {
                 return QuestPlayerData.fromJson(JsonParser.parseReader(reader).getAsJsonObject());
             } catch (Exception e) {
                 QuestMod.LOGGER.error("[QuestMod] Error cargando datos de jugador {}: {}", uuid, e.getMessage());
+                keepCopy(file);
             }
         }
         return new QuestPlayerData(uuid);
+    }
+
+    /**
+     * Copies a file that could not be read to "<name>.bak" beside it, since the next save writes
+     * only what was read over it.
+     */
+    private static void keepCopy(Path file) {
+        try {
+            Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            QuestMod.LOGGER.error("[QuestMod] Error copiando {}: {}", file.getFileName(), e.getMessage());
+        }
     }
 
     public void savePlayerData(String uuid) {

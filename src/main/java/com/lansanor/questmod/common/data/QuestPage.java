@@ -55,8 +55,9 @@ public class QuestPage {
             JsonObject obj = new JsonObject();
             obj.addProperty("id", src.id);
             obj.addProperty("title", src.title);
-            // A null description is written as JSON null.
-            obj.addProperty("description", src.description);
+            // A null description is omitted and reads back as "".
+            if (src.description != null)
+                obj.addProperty("description", src.description);
             // The image and icon are omitted when null and stay null on read.
             if (src.backgroundImage != null)
                 obj.addProperty("background_image", src.backgroundImage.toString());

@@ -25,7 +25,7 @@ public class PacketCompleteQuest {
     public static void handle(PacketCompleteQuest pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null) return;
+            if (player == null || !QuestServerLogic.holdsTaskItems(player, pkt.questId)) return;
             QuestServerLogic.completeQuest(player, pkt.questId);
         });
         ctx.get().setPacketHandled(true);

@@ -19,11 +19,11 @@ public class PacketSyncProgress {
     public PacketSyncProgress(QuestPlayerData data) { this.playerData = data; }
 
     public static void encode(PacketSyncProgress pkt, FriendlyByteBuf buf) {
-        buf.m_130072_(pkt.playerData.toJson().toString(), 32767);
+        buf.m_130072_(pkt.playerData.toJson().toString(), PacketSyncQuests.MAX_JSON_LENGTH);
     }
 
     public static PacketSyncProgress decode(FriendlyByteBuf buf) {
-        String json = buf.m_130136_(32767);
+        String json = buf.m_130136_(PacketSyncQuests.MAX_JSON_LENGTH);
         QuestPlayerData data = QuestPlayerData.fromJson(JsonParser.parseString(json).getAsJsonObject());
         return new PacketSyncProgress(data);
     }

@@ -18,6 +18,12 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public class PacketSyncQuests {
 
+    /**
+     * Largest JSON, in characters, that the syncs to a client carry: 3 UTF-8 bytes each stay within
+     * the 1 MiB a packet to a client may hold. The default 32767 is too small for many quests.
+     */
+    static final int MAX_JSON_LENGTH = 262144;
+
     private final List<Quest> quests;
 
     public PacketSyncQuests(List<Quest> quests) {
@@ -29,11 +35,11 @@ public class PacketSyncQuests {
     public static void encode(PacketSyncQuests pkt, FriendlyByteBuf buf) {
         JsonArray arr = new JsonArray();
         for (Quest q : pkt.quests) arr.add(q.toJson());
-        buf.m_130072_(arr.toString(), 32767);
+        buf.m_130072_(arr.toString(), MAX_JSON_LENGTH);
     }
 
     public static PacketSyncQuests decode(FriendlyByteBuf buf) {
-        String json = buf.m_130136_(32767);
+        String json = buf.m_130136_(MAX_JSON_LENGTH);
         JsonArray arr = JsonParser.parseString(json).getAsJsonArray();
         List<Quest> list = new ArrayList<>();
         for (JsonElement e : arr) list.add(Quest.fromJson(e.getAsJsonObject()));
