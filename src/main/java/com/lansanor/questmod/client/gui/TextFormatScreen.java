@@ -324,39 +324,19 @@ public class TextFormatScreen extends Screen {
     }
 
     /**
-     * Deduce el rango seleccionado a partir del texto resaltado del EditBox y
-     * de la posicion del cursor. Si el texto resaltado no coincide a ninguno
-     * de los dos lados del cursor, usa su primera ocurrencia dentro del valor.
+     * Rango seleccionado en el EditBox: de la posicion del cursor al otro
+     * extremo de la seleccion, sea cual sea el lado en que quedo el cursor.
      */
     private int[] selectionRange() {
         String highlighted = editor.m_94173_();
         if (highlighted == null || highlighted.isEmpty()) return null;
-        String full = editor.m_94155_();
         int cursor = editor.m_94207_();
-        // El cursor puede quedar al inicio o al final del rango seleccionado.
-        // Intentamos cubrir los dos casos posibles.
-        int len = highlighted.length();
         // The other end of the selection: with only the cursor moved to 0, the highlighted text
-        // runs from 0 to it. A text repeated right after the selection then no longer passes for it.
+        // runs from 0 to it. A text repeated next to the selection then never passes for it.
         editor.m_94196_(0);
         int anchor = editor.m_94173_().length();
         editor.m_94196_(cursor);
-        // First guess: the cursor is at the start of the highlighted range.
-        if (anchor > cursor && cursor + len <= full.length()
-                && full.regionMatches(cursor, highlighted, 0, len)) {
-            return new int[]{cursor, cursor + len};
-        }
-        // Second guess: the cursor is at the end. The cursor - len >= 0 check keeps the offset
-        // from going negative.
-        if (cursor - len >= 0 && cursor <= full.length()
-                && full.regionMatches(cursor - len, highlighted, 0, len)) {
-            return new int[]{cursor - len, cursor};
-        }
-        // Fallback takes the first occurrence. If the highlighted text appears more than once,
-        // this may not be the occurrence the player selected.
-        int idx = full.indexOf(highlighted);
-        if (idx >= 0) return new int[]{idx, idx + len};
-        return null;
+        return new int[]{Math.min(cursor, anchor), Math.max(cursor, anchor)};
     }
 
     // ============================================================
