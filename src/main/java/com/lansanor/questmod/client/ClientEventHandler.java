@@ -102,7 +102,7 @@ public class ClientEventHandler {
                                 .executes(ctx -> {
                                     // n counts released textures from both the background and
                                     // entity caches. Cleared failure entries are not counted.
-                                    int n = com.lansanor.questmod.client.CustomTextureManager.reload();
+                                    int n = CustomTextureManager.reload();
                                     ctx.getSource().m_288197_(() -> Component.m_237113_(
                                             "§a[QuestMod] Texturas locales recargadas (" + n
                                                     + " liberadas). Se releeran desde config al volver a"

@@ -25,7 +25,7 @@ public class ClientQuestCache {
     private static final Map<String, Quest> questMap = new LinkedHashMap<>();
     private static QuestPlayerData playerData = null;
 
-    public static void setQuests(java.util.List<Quest> quests) {
+    public static void setQuests(List<Quest> quests) {
         questMap.clear();
         // With a duplicate id, the later quest replaces the earlier one but keeps the first one's
         // position in iteration order.
@@ -51,7 +51,7 @@ public class ClientQuestCache {
             if (category.equals(q.getCategory())) result.add(q);
         }
         // List.sort is stable, so quests with equal sortOrder keep map insertion order.
-        result.sort(java.util.Comparator.comparingInt(Quest::getSortOrder));
+        result.sort(Comparator.comparingInt(Quest::getSortOrder));
         return result;
     }
 

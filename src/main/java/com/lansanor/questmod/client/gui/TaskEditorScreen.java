@@ -1,19 +1,27 @@
 package com.lansanor.questmod.client.gui;
 
+import com.lansanor.questmod.client.CustomTextureManager;
 import com.lansanor.questmod.common.data.Quest;
 import com.lansanor.questmod.common.data.QuestTask;
 
+import java.awt.Desktop;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import net.minecraft.advancements.AdvancementList;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Editor de tareas.
@@ -155,22 +163,22 @@ public class TaskEditorScreen extends Screen {
     private void loadAdvancements() {
         advancementIds.clear();
         try {
-            var conn = net.minecraft.client.Minecraft.m_91087_().m_91403_();
+            var conn = Minecraft.m_91087_().m_91403_();
             if (conn != null) {
-                net.minecraft.advancements.AdvancementList advList =
+                AdvancementList advList =
                     conn.m_105145_().m_104396_();
                 advList.m_139344_().forEach(adv -> {
                     if (adv.m_138327_() != null)
                         advancementIds.add(adv.m_138327_().toString());
                 });
                 // Ids are kept sorted so the picker shows them alphabetically.
-                java.util.Collections.sort(advancementIds);
+                Collections.sort(advancementIds);
             }
         } catch (Exception ignored) {}
         // If nothing could be read, whether there is no connection or the read threw, this fixed
         // list keeps the picker usable.
         if (advancementIds.isEmpty()) {
-            advancementIds.addAll(java.util.List.of(
+            advancementIds.addAll(List.of(
                 "minecraft:story/root", "minecraft:story/mine_stone",
                 "minecraft:story/upgrade_tools", "minecraft:story/smelt_iron",
                 "minecraft:story/obtain_armor", "minecraft:story/loot_diamond",
@@ -300,13 +308,13 @@ public class TaskEditorScreen extends Screen {
         try {
             // KILL images live in the entity folder and every other type uses the general one. The
             // render preview resolves names the same way.
-            java.nio.file.Path folder = (currentType == Quest.TaskType.KILL)
-                ? com.lansanor.questmod.client.CustomTextureManager.getEntityFolder()
-                : com.lansanor.questmod.client.CustomTextureManager.getFolder();
+            Path folder = (currentType == Quest.TaskType.KILL)
+                ? CustomTextureManager.getEntityFolder()
+                : CustomTextureManager.getFolder();
             // The folder is created first so opening it works on first use. Any failure, such as
             // no desktop support, is ignored.
-            java.nio.file.Files.createDirectories(folder);
-            java.awt.Desktop.getDesktop().open(folder.toFile());
+            Files.createDirectories(folder);
+            Desktop.getDesktop().open(folder.toFile());
         } catch (Exception ignored) {}
     }
 
@@ -520,9 +528,9 @@ public class TaskEditorScreen extends Screen {
             tooltip = imgTooltipHint;
         String imgVal = fTaskImage.m_94155_().trim();
         if (!imgVal.isEmpty()) {
-            net.minecraft.resources.ResourceLocation rl = isKill
-                ? com.lansanor.questmod.client.CustomTextureManager.resolveEntity(imgVal)
-                : com.lansanor.questmod.client.CustomTextureManager.resolve(imgVal);
+            ResourceLocation rl = isKill
+                ? CustomTextureManager.resolveEntity(imgVal)
+                : CustomTextureManager.resolve(imgVal);
             // The 10x10 preview sits in the label row above, between the image box and the Carpeta
             // button. "?" means the name did not resolve.
             int px = fx+fw-42, py = ty+IMAGE_FIELD_Y-12;

@@ -593,7 +593,7 @@ public class ActiveQuestHud {
     public static    int getPosY() { return posY; }
     public static void setPos(int x, int y) { posX = x; posY = y; }
 
-    public static void render(net.minecraft.client.gui.GuiGraphics g, int sw, int sh) {}
+    public static void render(GuiGraphics g, int sw, int sh) {}
     public static void toggleScrollMode() { scrollMode = !scrollMode; }
     public static boolean isScrollMode()  { return scrollMode; }
 }
