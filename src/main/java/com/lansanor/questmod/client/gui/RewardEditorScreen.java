@@ -76,26 +76,26 @@ public class RewardEditorScreen extends Screen {
 
         if (!fieldsBuilt) {
             // The field is 200 px wide so the 18 px "Aa" button at fx+fw-18 fits beside it.
-            fDisplayName = makeField(fx, ty+52, fw-20, "ej: Alma del Caballero", 96);
+            fDisplayName = makeField(fx, ty+FIELD_START_Y, fw-20, "ej: Alma del Caballero", 96);
 
             // Id and count share a row: 172 + 6 px gap + 42 = 220 = fw.
-            fItemId    = makeField(fx, ty+52+22, fw-48, "ej: minecraft:diamond", 128);
-            fItemCount = makeField(fx+fw-42, ty+52+22, 42, "Cant.", 4);
+            fItemId    = makeField(fx, ty+FIELD_START_Y+ROW, fw-48, "ej: minecraft:diamond", 128);
+            fItemCount = makeField(fx+fw-42, ty+FIELD_START_Y+ROW, 42, "Cant.", 4);
             // "\\d*" allows only digits but still accepts an empty field. save treats an empty
             // field as the default.
             fItemCount.m_94153_(s -> s.matches("\\d*"));
 
             // Every type's fields sit on the same row at ty+74. Only the current type's fields are
             // added in buildWidgets, so they never show together.
-            fXpAmount = makeField(fx, ty+52+22, 80, "ej: 500", 8);
+            fXpAmount = makeField(fx, ty+FIELD_START_Y+ROW, 80, "ej: 500", 8);
             fXpAmount.m_94153_(s -> s.matches("\\d*"));
 
-            fCommand = makeField(fx, ty+52+22, fw, "ej: give @p minecraft:diamond 1", 256);
+            fCommand = makeField(fx, ty+FIELD_START_Y+ROW, fw, "ej: give @p minecraft:diamond 1", 256);
 
             int hw = (fw-6)/3;
-            fEffectId       = makeField(fx, ty+52+22, fw, "ej: minecraft:speed", 128);
-            fEffectDuration = makeField(fx, ty+52+44, hw, "Duracion", 8);
-            fEffectLevel    = makeField(fx+hw+3, ty+52+44, hw, "Nivel", 4);
+            fEffectId       = makeField(fx, ty+FIELD_START_Y+ROW, fw, "ej: minecraft:speed", 128);
+            fEffectDuration = makeField(fx, ty+FIELD_START_Y+ROW*2, hw, "Duracion", 8);
+            fEffectLevel    = makeField(fx+hw+3, ty+FIELD_START_Y+ROW*2, hw, "Nivel", 4);
             fEffectDuration.m_94153_(s -> s.matches("\\d*"));
             fEffectLevel.m_94153_(s -> s.matches("\\d*"));
 
@@ -115,15 +115,15 @@ public class RewardEditorScreen extends Screen {
         } else {
             // The same EditBox instances are only moved to the new centered position, so typed
             // text survives.
-            fDisplayName.m_252865_(fx);       fDisplayName.m_253211_(ty+52);
-            fItemId.m_252865_(fx);            fItemId.m_253211_(ty+52+22);
-            fItemCount.m_252865_(fx+fw-42);   fItemCount.m_253211_(ty+52+22);
-            fXpAmount.m_252865_(fx);          fXpAmount.m_253211_(ty+52+22);
-            fCommand.m_252865_(fx);           fCommand.m_253211_(ty+52+22);
+            fDisplayName.m_252865_(fx);       fDisplayName.m_253211_(ty+FIELD_START_Y);
+            fItemId.m_252865_(fx);            fItemId.m_253211_(ty+FIELD_START_Y+ROW);
+            fItemCount.m_252865_(fx+fw-42);   fItemCount.m_253211_(ty+FIELD_START_Y+ROW);
+            fXpAmount.m_252865_(fx);          fXpAmount.m_253211_(ty+FIELD_START_Y+ROW);
+            fCommand.m_252865_(fx);           fCommand.m_253211_(ty+FIELD_START_Y+ROW);
             int hw = (fw-6)/3;
-            fEffectId.m_252865_(fx);          fEffectId.m_253211_(ty+52+22);
-            fEffectDuration.m_252865_(fx);    fEffectDuration.m_253211_(ty+52+44);
-            fEffectLevel.m_252865_(fx+hw+3);  fEffectLevel.m_253211_(ty+52+44);
+            fEffectId.m_252865_(fx);          fEffectId.m_253211_(ty+FIELD_START_Y+ROW);
+            fEffectDuration.m_252865_(fx);    fEffectDuration.m_253211_(ty+FIELD_START_Y+ROW*2);
+            fEffectLevel.m_252865_(fx+hw+3);  fEffectLevel.m_253211_(ty+FIELD_START_Y+ROW*2);
         }
 
         buildWidgets();
@@ -197,7 +197,7 @@ public class RewardEditorScreen extends Screen {
         m_142416_(typeBtn);
 
         m_142416_(fDisplayName);
-        m_142416_(new DSTheme.DSButton(fx+fw-18, ty+52-1, 18, 12, "Aa", false, b ->
+        m_142416_(new DSTheme.DSButton(fx+fw-18, ty+FIELD_START_Y-1, 18, 12, "Aa", false, b ->
             f_96541_.m_91152_(new TextFormatScreen(this, fDisplayName))));
 
         switch (currentType) {
@@ -209,7 +209,7 @@ public class RewardEditorScreen extends Screen {
                 fXpMode = CycleButton.<XpMode>m_168894_(m -> Component.m_237113_("§6"+m))
                     .m_168961_(XpMode.values())
                     .m_168948_(currentXpMode)
-                    .m_168936_(fx+86, ty+52+22, fw-86, 11, Component.m_237119_(), (btn,m) -> currentXpMode=m);
+                    .m_168936_(fx+86, ty+FIELD_START_Y+ROW, fw-86, 11, Component.m_237119_(), (btn,m) -> currentXpMode=m);
                 m_142416_(fXpMode);
             }
             case COMMAND -> m_142416_(fCommand);
@@ -311,39 +311,39 @@ public class RewardEditorScreen extends Screen {
         gfx.m_280056_(f_96547_, "Tipo de recompensa", fx, ty+16, 0xFF7A6A50, false);
 
         // Nombre visible
-        if (drawFieldBox(gfx, mx, my, fx, ty+52, fw-20, "Nombre visible", "Texto que vera el jugador"))
+        if (drawFieldBox(gfx, mx, my, fx, ty+FIELD_START_Y, fw-20, "Nombre visible", "Texto que vera el jugador"))
             tooltip = "Texto que vera el jugador en el grimorio de misiones";
 
         // The boxes must use the same positions the fields are created and moved to, or the frames
         // won't line up with the fields.
         switch (currentType) {
             case ITEM -> {
-                if (drawFieldBox(gfx,mx,my,fx,ty+52+22,fw-48,"ID del objeto","Ej: minecraft:diamond"))
+                if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,fw-48,"ID del objeto","Ej: minecraft:diamond"))
                     tooltip = "Ej: minecraft:diamond  |  modid:mi_item";
-                if (drawFieldBox(gfx,mx,my,fx+fw-42,ty+52+22,42,"Cant.","Cuantos items recibe"))
+                if (drawFieldBox(gfx,mx,my,fx+fw-42,ty+FIELD_START_Y+ROW,42,"Cant.","Cuantos items recibe"))
                     tooltip = "Cuantos items recibe el portador";
-                gfx.m_280056_(f_96547_, "Formato: modid:item + cantidad", fx, ty+52+22+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Formato: modid:item + cantidad", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
             }
             case XP -> {
-                if (drawFieldBox(gfx,mx,my,fx,ty+52+22,80,"Cantidad","Cuanta experiencia recibe"))
+                if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,80,"Cantidad","Cuanta experiencia recibe"))
                     tooltip = "Cuanta experiencia recibe el portador";
                 // The "Modo" label sits 11 px above the mode button at fx+86, beside the 80 px
                 // amount field.
-                gfx.m_280056_(f_96547_, "Modo", fx+86, ty+52+22-11, 0xFF7A6A50, false);
-                gfx.m_280056_(f_96547_, "Puntos = XP raw | Niveles = sube nivel", fx, ty+52+22+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Modo", fx+86, ty+FIELD_START_Y+ROW-11, 0xFF7A6A50, false);
+                gfx.m_280056_(f_96547_, "Puntos = XP raw | Niveles = sube nivel", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
             }
             case COMMAND -> {
-                if (drawFieldBox(gfx,mx,my,fx,ty+52+22,fw,"Comando","Sin la barra /"))
+                if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,fw,"Comando","Sin la barra /"))
                     tooltip = "Sin la barra /  |  Usa @p para el jugador";
-                gfx.m_280056_(f_96547_, "Ej: give @p minecraft:diamond 3", fx, ty+52+22+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Ej: give @p minecraft:diamond 3", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
             }
             case EFFECT -> {
-                if (drawFieldBox(gfx,mx,my,fx,ty+52+22,fw,"ID del efecto","Ej: minecraft:speed"))
+                if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,fw,"ID del efecto","Ej: minecraft:speed"))
                     tooltip = "Ej: minecraft:speed  |  minecraft:strength";
                 int hw=(fw-6)/3;
-                if (drawFieldBox(gfx,mx,my,fx,ty+52+44,hw,"Duracion (ticks)","20 ticks = 1 segundo"))
+                if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW*2,hw,"Duracion (ticks)","20 ticks = 1 segundo"))
                     tooltip = "20 ticks = 1 segundo. Ej: 200 = 10s";
-                if (drawFieldBox(gfx,mx,my,fx+hw+3,ty+52+44,hw,"Nivel","0 = nivel I"))
+                if (drawFieldBox(gfx,mx,my,fx+hw+3,ty+FIELD_START_Y+ROW*2,hw,"Nivel","0 = nivel I"))
                     tooltip = "0 = nivel I,  1 = nivel II,  2 = nivel III...";
             }
         }
