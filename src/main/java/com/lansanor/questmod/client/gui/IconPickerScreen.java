@@ -140,14 +140,14 @@ public class IconPickerScreen extends Screen {
         DSTheme.drawPanel(gfx, lx, ty, W, H);
 
         // Titulo
-        gfx.m_280509_(lx+1, ty+1,  lx+W-1, ty+18, 0xEE0A0906);
-        gfx.m_280509_(lx+1, ty+17, lx+W-1, ty+18, 0xFF3A2E1A);
-        gfx.m_280137_(f_96547_, "Elegir Icono", lx + W/2, ty+5, 0xFFC8A96E);
+        gfx.m_280509_(lx+1, ty+1,  lx+W-1, ty+18, DSTheme.BG_PANEL);
+        gfx.m_280509_(lx+1, ty+17, lx+W-1, ty+18, DSTheme.BORDER_DIM);
+        gfx.m_280137_(f_96547_, "Elegir Icono", lx + W/2, ty+5, DSTheme.GOLD);
 
         // Caja de búsqueda encima de la grilla
-        gfx.m_280509_(lx+8, ty+26, lx+W-8, ty+42, 0xFF070604);
-        gfx.m_280509_(lx+8, ty+41, lx+W-8, ty+42, 0xFF3A2E1A);
-        gfx.m_280056_(f_96547_, filtered.size() + " items", lx+8, ty+44, 0xFF4A3A22, false);
+        gfx.m_280509_(lx+8, ty+26, lx+W-8, ty+42, DSTheme.BG_DARK);
+        gfx.m_280509_(lx+8, ty+41, lx+W-8, ty+42, DSTheme.BORDER_DIM);
+        gfx.m_280056_(f_96547_, filtered.size() + " items", lx+8, ty+44, DSTheme.TEXT_HINT, false);
 
         // Grilla de items
         int gridX = lx + 30;
@@ -173,7 +173,7 @@ public class IconPickerScreen extends Screen {
             int bg = hover ? 0xFF1A1409 : 0xFF0A0906;
             gfx.m_280509_(cx, cy, cx + CELL-2, cy + CELL-2, bg);
             // Borde fino
-            int bc = hover ? 0xFF8A6A30 : 0xFF3A2E1A;
+            int bc = hover ? DSTheme.BORDER_GLOW : DSTheme.BORDER_DIM;
             gfx.m_280509_(cx, cy, cx+CELL-2, cy+1, bc);
             gfx.m_280509_(cx, cy+CELL-3, cx+CELL-2, cy+CELL-2, bc);
             gfx.m_280509_(cx, cy, cx+1, cy+CELL-2, bc);
@@ -202,13 +202,13 @@ public class IconPickerScreen extends Screen {
             // sits 72 px down, at the bottom.
             int sbY = gridY + scroll * gridH / Math.max(1, totalRows);
             gfx.m_280509_(gridX + COLS*CELL + 2, gridY,
-                     gridX + COLS*CELL + 4, gridY+gridH, 0xFF070604);
+                     gridX + COLS*CELL + 4, gridY+gridH, DSTheme.BG_DARK);
             gfx.m_280509_(gridX + COLS*CELL + 2, sbY,
-                     gridX + COLS*CELL + 4, sbY+sbH, 0xFF3A2E1A);
+                     gridX + COLS*CELL + 4, sbY+sbH, DSTheme.BORDER_DIM);
         }
 
         if (filtered.isEmpty()) {
-            gfx.m_280137_(f_96547_, "Sin resultados", lx+W/2, gridY+30, 0xFF4A3A22);
+            gfx.m_280137_(f_96547_, "Sin resultados", lx+W/2, gridY+30, DSTheme.TEXT_HINT);
         }
 
         // Sep bottom

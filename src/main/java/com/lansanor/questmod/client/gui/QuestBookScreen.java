@@ -388,8 +388,8 @@ public class QuestBookScreen extends Screen {
         DSTheme.drawScreenTitle(gfx, f_96547_, lx + W / 2, ty, "Grimorio de Misiones");
 
         // ── Sidebar de categorías ──
-        gfx.m_280509_(lx + 1, ty + 1, lx + TAB_COL_W + 3, ty + H - 1, 0xFF070604);
-        gfx.m_280509_(lx + TAB_COL_W + 3, ty + 1, lx + TAB_COL_W + 4, ty + H - 1, 0xFF3A2E1A);
+        gfx.m_280509_(lx + 1, ty + 1, lx + TAB_COL_W + 3, ty + H - 1, DSTheme.BG_DARK);
+        gfx.m_280509_(lx + TAB_COL_W + 3, ty + 1, lx + TAB_COL_W + 4, ty + H - 1, DSTheme.BORDER_DIM);
 
         // Tooltips de categorías
         int tabY = ty + 18;
@@ -405,14 +405,14 @@ public class QuestBookScreen extends Screen {
 
         // ── Lista de misiones ──
         int listX = lx + TAB_COL_W + 6;
-        gfx.m_280509_(listX, ty + 1, listX + LIST_W, ty + H - 1, 0xEE0A0906);
-        gfx.m_280509_(listX + LIST_W, ty + 1, listX + LIST_W + 1, ty + H - 1, 0xFF3A2E1A);
+        gfx.m_280509_(listX, ty + 1, listX + LIST_W, ty + H - 1, DSTheme.BG_PANEL);
+        gfx.m_280509_(listX + LIST_W, ty + 1, listX + LIST_W + 1, ty + H - 1, DSTheme.BORDER_DIM);
 
         // Título lista
-        gfx.m_280509_(listX, ty + 1, listX + LIST_W, ty + 17, 0xFF070604);
-        gfx.m_280509_(listX, ty + 17, listX + LIST_W, ty + 18, 0xFF3A2E1A);
+        gfx.m_280509_(listX, ty + 1, listX + LIST_W, ty + 17, DSTheme.BG_DARK);
+        gfx.m_280509_(listX, ty + 17, listX + LIST_W, ty + 18, DSTheme.BORDER_DIM);
         String catName = categories.isEmpty() ? "" : categories.get(Math.min(selectedCategory, categories.size() - 1));
-        gfx.m_280056_(f_96547_, catName, listX + 4, ty + 5, 0xFFC8A96E, false);
+        gfx.m_280056_(f_96547_, catName, listX + 4, ty + 5, DSTheme.GOLD, false);
 
         // Entradas
         int listInnerX = listX + 16;
@@ -433,11 +433,11 @@ public class QuestBookScreen extends Screen {
                           my >= qy && my <= qy + QUEST_ENTRY_H;
 
             // Fondo de fila
-            if (sel) gfx.m_280509_(listInnerX, qy, listX + LIST_W - 2, qy + QUEST_ENTRY_H, 0x55C8A96E);
-            else if (hov) gfx.m_280509_(listInnerX, qy, listX + LIST_W - 2, qy + QUEST_ENTRY_H, 0x33C8A96E);
+            if (sel) gfx.m_280509_(listInnerX, qy, listX + LIST_W - 2, qy + QUEST_ENTRY_H, DSTheme.SEL_LIGHT);
+            else if (hov) gfx.m_280509_(listInnerX, qy, listX + LIST_W - 2, qy + QUEST_ENTRY_H, DSTheme.HOVER_LIGHT);
 
             // Línea separadora
-            if (i > 0) gfx.m_280509_(listInnerX + 2, qy, listX + LIST_W - 4, qy + 1, 0xFF2A220E);
+            if (i > 0) gfx.m_280509_(listInnerX + 2, qy, listX + LIST_W - 4, qy + 1, DSTheme.TEXT_GHOST);
 
             // ── Fondo de fila personalizado ──
             String rowBg = q.getRowImage();
@@ -457,16 +457,16 @@ public class QuestBookScreen extends Screen {
             // Dot de estado
             Quest.Status status = ClientQuestCache.getStatus(q.getId());
             int dotColor = switch (status) {
-                case COMPLETED   -> 0xFF4A8A4A;
-                case IN_PROGRESS -> 0xFFB8860B;
-                case LOCKED      -> 0xFF3A2E1A;
-                default          -> 0xFF7A5C2A;
+                case COMPLETED   -> DSTheme.STATUS_OK;
+                case IN_PROGRESS -> DSTheme.STATUS_WIP;
+                case LOCKED      -> DSTheme.STATUS_LOCK;
+                default          -> DSTheme.GOLD_DIM;
             };
             gfx.m_280509_(listInnerX, qy + 8, listInnerX + 4, qy + 12, dotColor);
 
             // Título (truncado si no cabe)
             String title = q.getTitle().length() > 13 ? q.getTitle().substring(0, 13) + "..." : q.getTitle();
-            int textColor = sel ? 0xFFE8C87A : hov ? 0xFFC8A96E : 0xFF7A6A50;
+            int textColor = sel ? DSTheme.GOLD_BRIGHT : hov ? DSTheme.GOLD : DSTheme.TEXT_DIM;
             // The title was cut by character count (13 plus "..."), not by pixel width.
             gfx.m_280056_(f_96547_, title, listInnerX + 8, qy + 8, textColor, false);
         }
@@ -478,13 +478,13 @@ public class QuestBookScreen extends Screen {
             // listY.
             int sbH = Math.max(8, LIST_H * maxVisible / visibleQuests.size());
             int sbY = listY + questScroll * LIST_H / Math.max(1, visibleQuests.size());
-            gfx.m_280509_(listX + LIST_W - 3, sbY, listX + LIST_W - 1, sbY + sbH, 0xFF3A2E1A);
+            gfx.m_280509_(listX + LIST_W - 3, sbY, listX + LIST_W - 1, sbY + sbH, DSTheme.BORDER_DIM);
         }
 
         // ── Panel de detalles / preview ──
         int dx = listX + LIST_W + 2, dw = lx + W - 2 - dx;
         // Spans from 2px right of the list to 2px inside the right edge: dx = lx + 166, dw = 212.
-        gfx.m_280509_(dx, ty + 1, dx + dw, ty + H - 1, 0xEE0A0906);
+        gfx.m_280509_(dx, ty + 1, dx + dw, ty + H - 1, DSTheme.BG_PANEL);
 
         if (selectedQuest != null) {
             drawQuestBackground(gfx, selectedQuest, dx, ty + 1, dw, H - 2);
@@ -492,14 +492,14 @@ public class QuestBookScreen extends Screen {
             renderDetails(gfx, dx + 6, ty + 8, dw - 12, mx, my);
         } else {
             // Vacío
-            DSTheme.drawRune(gfx, dx + dw / 2, ty + H / 2 - 10, 10, 0xFF2A220E);
+            DSTheme.drawRune(gfx, dx + dw / 2, ty + H / 2 - 10, 10, DSTheme.TEXT_GHOST);
             gfx.m_280137_(f_96547_, "Selecciona un juramento",
-                dx + dw / 2, ty + H / 2 + 4, 0xFF4A3A22);
+                dx + dw / 2, ty + H / 2 + 4, DSTheme.TEXT_HINT);
         }
 
         // ── Línea separadora al pie (área fija, no se encima con botones) ──
         int hintY = ty + H - 20;
-        gfx.m_280509_(lx + 1, hintY, lx + W - 1, hintY + 1, 0xFF3A2E1A);
+        gfx.m_280509_(lx + 1, hintY, lx + W - 1, hintY + 1, DSTheme.BORDER_DIM);
 
         super.m_88315_(gfx, mx, my, partialTick);
         DSTheme.drawTooltip(gfx, f_96547_, mx, my, f_96543_, tooltip);
@@ -523,8 +523,8 @@ public class QuestBookScreen extends Screen {
         ItemStack questIcon = resolveQuestIcon(q);
         if (questIcon != null) {
             // Marco decorativo
-            gfx.m_280509_(dx + dw - iconSize - 2, y - 2, dx + dw, y - 2 + iconSize, 0xFF070604);
-            gfx.m_280509_(dx + dw - iconSize - 2, y - 2, dx + dw, y - 1, 0xFF3A2E1A);
+            gfx.m_280509_(dx + dw - iconSize - 2, y - 2, dx + dw, y - 2 + iconSize, DSTheme.BG_DARK);
+            gfx.m_280509_(dx + dw - iconSize - 2, y - 2, dx + dw, y - 1, DSTheme.BORDER_DIM);
             // Centers the 16px item in the 20px frame: (20 - 16) / 2 = 2.
             int iconX = dx + dw - iconSize - 2 + (iconSize - 16) / 2;
             int iconY = y - 2 + (iconSize - 16) / 2;
@@ -532,7 +532,7 @@ public class QuestBookScreen extends Screen {
         }
 
         // Título
-        gfx.m_280056_(f_96547_, q.getTitle(), dx, y, 0xFFE8C87A, false);
+        gfx.m_280056_(f_96547_, q.getTitle(), dx, y, DSTheme.GOLD_BRIGHT, false);
         y += 11;
 
         // Estado
@@ -543,10 +543,10 @@ public class QuestBookScreen extends Screen {
             default          -> "Disponible";
         };
         int stateColor = switch (status) {
-            case COMPLETED   -> 0xFF4A8A4A;
-            case IN_PROGRESS -> 0xFFB8860B;
-            case LOCKED      -> 0xFF3A2E1A;
-            default          -> 0xFF7A5C2A;
+            case COMPLETED   -> DSTheme.STATUS_OK;
+            case IN_PROGRESS -> DSTheme.STATUS_WIP;
+            case LOCKED      -> DSTheme.STATUS_LOCK;
+            default          -> DSTheme.GOLD_DIM;
         };
         gfx.m_280509_(dx, y + 1, dx + 4, y + 5, stateColor);
         gfx.m_280056_(f_96547_, stateLabel, dx + 7, y, stateColor, false);
@@ -559,9 +559,9 @@ public class QuestBookScreen extends Screen {
                 : 0L;
             if (remainingSec > 0) {
                 gfx.m_280056_(f_96547_, "Repetible - " + formatCooldown(remainingSec),
-                    dx, y, 0xFF3A2E1A, false);
+                    dx, y, DSTheme.STATUS_LOCK, false);
             } else {
-                gfx.m_280056_(f_96547_, "Repetible", dx, y, 0xFF7A5C2A, false);
+                gfx.m_280056_(f_96547_, "Repetible", dx, y, DSTheme.GOLD_DIM, false);
             }
             y += 10;
         }
@@ -572,7 +572,7 @@ public class QuestBookScreen extends Screen {
         // Descripción (no scrollable)
         String desc = q.getDescription();
         if (desc != null && !desc.isEmpty()) {
-            y = drawFormattedWrapped(gfx, desc, dx, y, dw, 0xFF7A6A50);
+            y = drawFormattedWrapped(gfx, desc, dx, y, dw, DSTheme.TEXT_DIM);
             y += 3;
         }
 
@@ -622,8 +622,8 @@ public class QuestBookScreen extends Screen {
             int thumbH = Math.max(10, barH * scrollAreaHeight / detailsContentHeight);
             int thumbY = scrollAreaTop + detailsScrollOffset * (barH - thumbH) / Math.max(1, maxScroll);
 
-            gfx.m_280509_(barX, scrollAreaTop, barX + 3, scrollAreaTop + barH, 0xFF070604); // track
-            gfx.m_280509_(barX, thumbY, barX + 3, thumbY + thumbH, 0xFF3A2E1A); // thumb
+            gfx.m_280509_(barX, scrollAreaTop, barX + 3, scrollAreaTop + barH, DSTheme.BG_DARK); // track
+            gfx.m_280509_(barX, thumbY, barX + 3, thumbY + thumbH, DSTheme.BORDER_DIM); // thumb
         } else {
             // Content that fits resets the offset, so it starts at the top if it later grows.
             detailsScrollOffset = 0; // sin scroll si no hay overflow
@@ -637,7 +637,7 @@ public class QuestBookScreen extends Screen {
     private int renderScrollableContent(GuiGraphics gfx, Quest q, QuestPlayerData.QuestProgress prog,
             int dx, int y, int dw, int mx, int my) {
         // ── Tareas principales ──
-        gfx.m_280056_(f_96547_, "-- Misiones --", dx + dw / 2 - f_96547_.m_92895_("-- Misiones --") / 2, y, 0xFF7A5C2A, false);
+        gfx.m_280056_(f_96547_, "-- Misiones --", dx + dw / 2 - f_96547_.m_92895_("-- Misiones --") / 2, y, DSTheme.GOLD_DIM, false);
         y += 10;
         List<QuestTask> tasks = q.getTasks();
         for (int i = 0; i < tasks.size(); i++) {
@@ -649,7 +649,7 @@ public class QuestBookScreen extends Screen {
             boolean expanded = expandedTasks.contains(i);
 
             // Bullet
-            int iconColor = done ? 0xFF4A8A4A : 0xFF3A2E1A;
+            int iconColor = done ? DSTheme.STATUS_OK : DSTheme.STATUS_LOCK;
             gfx.m_280509_(dx, y + 2, dx + 4, y + 6, iconColor);
 
             // Texto de tarea (wrapeado para no salirse del panel)
@@ -657,7 +657,7 @@ public class QuestBookScreen extends Screen {
             // CHECKPOINT tasks show no counter; others cap the shown progress at required, so 40
             // of 32 shows "32/32".
             String pText = task.getType() == Quest.TaskType.CHECKPOINT ? "" : "  " + Math.min(cur, req) + "/" + req;
-            int tColor = done ? 0xFF4A8A4A : 0xFF7A6A50;
+            int tColor = done ? DSTheme.STATUS_OK : DSTheme.TEXT_DIM;
 
             // Para tareas LOCATION, formatear las coordenadas
             String taskDesc = task.getDescription();
@@ -699,7 +699,7 @@ public class QuestBookScreen extends Screen {
                 int arrowX = dx + dw - arrowW;
                 boolean hovArrow = mx >= arrowX && mx <= arrowX + arrowW &&
                                    my >= firstLineY - 1 && my <= firstLineY + 8;
-                int arrowColor = hovArrow ? 0xFFE8C87A : 0xFF7A5C2A;
+                int arrowColor = hovArrow ? DSTheme.GOLD_BRIGHT : DSTheme.GOLD_DIM;
                 gfx.m_280056_(f_96547_, arrow, arrowX, firstLineY, arrowColor, false);
                 // Layout is {taskIdx, x, y, w, h}, padded 2px around the arrow; the click handler
                 // reads the same order.
@@ -723,11 +723,11 @@ public class QuestBookScreen extends Screen {
                 int bigX = dx + dw / 2 - bigSize / 2;
                 int bigY = y + 2;
                 // Recuadro decorativo
-                gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, 0xFF070604);
-                gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY - 1, 0xFF3A2E1A); // top
-                gfx.m_280509_(bigX - 2, bigY + bigSize + 1, bigX + bigSize + 2, bigY + bigSize + 2, 0xFF3A2E1A); // bottom
-                gfx.m_280509_(bigX - 2, bigY - 2, bigX - 1, bigY + bigSize + 2, 0xFF3A2E1A); // left
-                gfx.m_280509_(bigX + bigSize + 1, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, 0xFF3A2E1A); // right
+                gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, DSTheme.BG_DARK);
+                gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY - 1, DSTheme.BORDER_DIM); // top
+                gfx.m_280509_(bigX - 2, bigY + bigSize + 1, bigX + bigSize + 2, bigY + bigSize + 2, DSTheme.BORDER_DIM); // bottom
+                gfx.m_280509_(bigX - 2, bigY - 2, bigX - 1, bigY + bigSize + 2, DSTheme.BORDER_DIM); // left
+                gfx.m_280509_(bigX + bigSize + 1, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, DSTheme.BORDER_DIM); // right
                 drawTaskVisualBig(gfx, task, bigX, bigY, bigSize);
                 y += bigSize + 8;
             }
@@ -742,7 +742,7 @@ public class QuestBookScreen extends Screen {
             y += 4;
             DSTheme.drawSeparator(gfx, dx, y, dw);
             y += 6;
-            gfx.m_280056_(f_96547_, "-- Secundarias --", dx + dw / 2 - f_96547_.m_92895_("-- Secundarias --") / 2, y, 0xFF7A5C2A, false);
+            gfx.m_280056_(f_96547_, "-- Secundarias --", dx + dw / 2 - f_96547_.m_92895_("-- Secundarias --") / 2, y, DSTheme.GOLD_DIM, false);
             y += 10;
 
             for (SubQuest sq : subQuests) {
@@ -750,7 +750,7 @@ public class QuestBookScreen extends Screen {
                 boolean sqDone = sp != null && sp.isCompleted();
                 boolean sqBlocked = sp != null && sp.isBlocked();
 
-                int sqColor = sqDone ? 0xFF4A8A4A : sqBlocked ? 0xFF3A2E1A : 0xFF7A5C2A;
+                int sqColor = sqDone ? DSTheme.STATUS_OK : sqBlocked ? DSTheme.STATUS_LOCK : DSTheme.GOLD_DIM;
                 String sqPrefix = sqDone ? "✓ " : sqBlocked ? "✗ " : "◆ ";
 
                 gfx.m_280056_(f_96547_, sqPrefix + sq.getTitle(), dx + 4, y, sqColor, false);
@@ -767,7 +767,7 @@ public class QuestBookScreen extends Screen {
                     int cur = sp != null ? sp.getTaskProgress(i) : 0;
                     int req = st.getRequired();
                     boolean done = cur >= req;
-                    int tCol = done ? 0xFF4A8A4A : sqBlocked ? 0xFF2A220E : 0xFF7A6A50;
+                    int tCol = done ? DSTheme.STATUS_OK : sqBlocked ? DSTheme.TEXT_GHOST : DSTheme.TEXT_DIM;
                     gfx.m_280509_(dx + 6, y + 2, dx + 10, y + 6, tCol);
 
                     // Sub-task counters use one leading space, main tasks two.
@@ -815,7 +815,7 @@ public class QuestBookScreen extends Screen {
                         boolean hovArrow = mx >= arrowX && mx <= arrowX + arrowW &&
                                            my >= subFirstLineY - 1 && my <= subFirstLineY + 8;
                         gfx.m_280056_(f_96547_, arrow, arrowX, subFirstLineY,
-                            hovArrow ? 0xFFE8C87A : 0xFF7A5C2A, false);
+                            hovArrow ? DSTheme.GOLD_BRIGHT : DSTheme.GOLD_DIM, false);
                         // Layout is {subQuestId, taskIdx, x, y, w, h}; the click handler casts the
                         // entries in this order.
                         subTaskToggleHitboxes.add(new Object[]{sq.getId(), i, arrowX - 2, subFirstLineY - 2, arrowW + 4, 10});
@@ -830,11 +830,11 @@ public class QuestBookScreen extends Screen {
                         int bigX = dx + dw / 2 - bigSize / 2;
                         int bigY = y + 2;
                         // Recuadro decorativo
-                        gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, 0xFF070604);
-                        gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY - 1, 0xFF3A2E1A); // top
-                        gfx.m_280509_(bigX - 2, bigY + bigSize + 1, bigX + bigSize + 2, bigY + bigSize + 2, 0xFF3A2E1A); // bottom
-                        gfx.m_280509_(bigX - 2, bigY - 2, bigX - 1, bigY + bigSize + 2, 0xFF3A2E1A); // left
-                        gfx.m_280509_(bigX + bigSize + 1, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, 0xFF3A2E1A); // right
+                        gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, DSTheme.BG_DARK);
+                        gfx.m_280509_(bigX - 2, bigY - 2, bigX + bigSize + 2, bigY - 1, DSTheme.BORDER_DIM); // top
+                        gfx.m_280509_(bigX - 2, bigY + bigSize + 1, bigX + bigSize + 2, bigY + bigSize + 2, DSTheme.BORDER_DIM); // bottom
+                        gfx.m_280509_(bigX - 2, bigY - 2, bigX - 1, bigY + bigSize + 2, DSTheme.BORDER_DIM); // left
+                        gfx.m_280509_(bigX + bigSize + 1, bigY - 2, bigX + bigSize + 2, bigY + bigSize + 2, DSTheme.BORDER_DIM); // right
                         drawTaskVisualBig(gfx, st, bigX, bigY, bigSize);
                         y += bigSize + 8;
                     }
@@ -1120,7 +1120,7 @@ public class QuestBookScreen extends Screen {
     private int drawRewardsList(GuiGraphics gfx, List<QuestReward> rewards, int dx, int y, int dw, int indentX) {
         if (rewards == null || rewards.isEmpty()) return y;
 
-        gfx.m_280056_(f_96547_, "§6Recompensas:", dx + indentX, y, 0xFF7A5C2A, false);
+        gfx.m_280056_(f_96547_, "§6Recompensas:", dx + indentX, y, DSTheme.GOLD_DIM, false);
         y += 10;
         for (QuestReward r : rewards) {
             // A non-empty display name replaces the generated label.
@@ -1131,7 +1131,7 @@ public class QuestBookScreen extends Screen {
                         default -> r.getValue();
                     });
             int textX = dx + indentX + 2;
-            gfx.m_280056_(f_96547_, label, textX, y + 3, 0xFF7A6A50, false);
+            gfx.m_280056_(f_96547_, label, textX, y + 3, DSTheme.TEXT_DIM, false);
             // The icon sits 6px right of the label's drawn width, so long labels push it right.
             int iconX = textX + f_96547_.m_92895_(label) + 6;
             int iconY = y;

@@ -198,7 +198,7 @@ public class QuestEditorScreen extends Screen {
         // Sugerencia de ejemplo mientras el campo esta vacio.
         f.m_94167_(hint);
         f.m_94202_(0xFFD4B97A); // color del texto
-        f.m_94205_(0xFF7A6A50); // color del texto no editable
+        f.m_94205_(DSTheme.TEXT_DIM); // color del texto no editable
         f.m_94182_(false);      // sin borde; los fondos los pintamos a mano
 
         // La sugerencia solo se muestra con el campo vacio.
@@ -457,9 +457,9 @@ public class QuestEditorScreen extends Screen {
 
         // ── Lista de misiones ──────────────────────────────────────────
         // Fondo panel lista
-        gfx.m_280509_(lx+1, ty+1, lx+rListW-1, ty+rH-1, 0xEE0A0906);
+        gfx.m_280509_(lx+1, ty+1, lx+rListW-1, ty+rH-1, DSTheme.BG_PANEL);
         // Borde derecho del panel lista
-        gfx.m_280509_(lx+rListW-1, ty+1, lx+rListW, ty+rH-1, 0xFF3A2E1A);
+        gfx.m_280509_(lx+rListW-1, ty+1, lx+rListW, ty+rH-1, DSTheme.BORDER_DIM);
 
         // Zona de entradas
         int maxV = rListH / ENTRY_H;
@@ -475,18 +475,18 @@ public class QuestEditorScreen extends Screen {
             boolean hov = mx >= lx+12 && mx <= lx+rListW-4 && my >= qy && my <= qy+ENTRY_H;
 
             // Separador
-            if (i > 0) gfx.m_280509_(lx+12, qy, lx+rListW-4, qy+1, 0xFF2A220E);
+            if (i > 0) gfx.m_280509_(lx+12, qy, lx+rListW-4, qy+1, DSTheme.TEXT_GHOST);
 
             // Fondo
             if (sel) {
-                gfx.m_280509_(lx+12, qy, lx+rListW-4, qy+ENTRY_H, 0x55C8A96E);
+                gfx.m_280509_(lx+12, qy, lx+rListW-4, qy+ENTRY_H, DSTheme.SEL_LIGHT);
             } else if (hov) {
-                gfx.m_280509_(lx+12, qy, lx+rListW-4, qy+ENTRY_H, 0x33C8A96E);
+                gfx.m_280509_(lx+12, qy, lx+rListW-4, qy+ENTRY_H, DSTheme.HOVER_LIGHT);
             }
 
             // Titles longer than 8 chars are cut to fit the narrow list column.
             String title = q.getTitle().length() > 8 ? q.getTitle().substring(0,8) + "…" : q.getTitle();
-            gfx.m_280056_(f_96547_, title, lx+14, qy+5, sel ? 0xFFE8C87A : 0xFF7A6A50, false);
+            gfx.m_280056_(f_96547_, title, lx+14, qy+5, sel ? DSTheme.GOLD_BRIGHT : DSTheme.TEXT_DIM, false);
         }
 
         // Scroll lista (mini barra)
@@ -495,7 +495,7 @@ public class QuestEditorScreen extends Screen {
             // 8 of 12 rows shown it is 150*8/12 = 100 px.
             int sbH  = Math.max(6, rListH * maxV / allQuests.size());
             int sbY  = listY + questScroll * rListH / Math.max(1, allQuests.size());
-            gfx.m_280509_(lx+rListW-4, sbY, lx+rListW-2, sbY+sbH, 0xFF3A2E1A);
+            gfx.m_280509_(lx+rListW-4, sbY, lx+rListW-2, sbY+sbH, DSTheme.BORDER_DIM);
         }
 
         // ── Panel derecho: tabs + contenido ───────────────────────────
@@ -503,18 +503,18 @@ public class QuestEditorScreen extends Screen {
         int fw = rW - rListW - 14;
 
         // Linea separadora tabs
-        gfx.m_280509_(fx, ty+13, lx+rW-2, ty+14, 0xFF3A2E1A);
+        gfx.m_280509_(fx, ty+13, lx+rW-2, ty+14, DSTheme.BORDER_DIM);
         // Acento en el tab activo; ancho uniforme entre 4 tabs, igual que en buildWidgets
         int tabsAreaW = rW - rListW - 8;
         // This must match the width computed in buildWidgets for the 4 tab buttons.
         int tabW = tabsAreaW / 4;
-        gfx.m_280509_(fx + tab*tabW, ty+12, fx + tab*tabW + tabW - 2, ty+13, 0xFF8A6A30);
+        gfx.m_280509_(fx + tab*tabW, ty+12, fx + tab*tabW + tabW - 2, ty+13, DSTheme.BORDER_GLOW);
 
         // Seccion General: clippear al viewport scrolleable y pintar labels de campos
         // proporcionalmente al ancho del panel derecho (fw = rW-rListW-14).
         if (tab == 0) {
             // Viewport scrolleable acotado al panel de contenido
-            gfx.m_280509_(generalAreaX, generalAreaY, generalAreaX + generalAreaW, generalAreaY + generalAreaH, 0xFF070604);
+            gfx.m_280509_(generalAreaX, generalAreaY, generalAreaX + generalAreaW, generalAreaY + generalAreaH, DSTheme.BG_DARK);
             // Recorte vertical para que las labels/fondos no se pinten por
             // encima/debajo del viewport cuando se scrollea
             gfx.m_280588_(generalAreaX, generalAreaY, generalAreaX + generalAreaW, generalAreaY + generalAreaH);
@@ -551,18 +551,18 @@ public class QuestEditorScreen extends Screen {
             // Ancho del boton "Elegir icono" = 78 + 6 px de gap.
             int previewX = fx + 84;
             // Panel pequeno estilo "slot" (cuadro oscuro con borde) que enmarca el icono
-            gfx.m_280509_(previewX, iconBtnY - 1, previewX + 16, iconBtnY + 13, 0xFF070604);
-            gfx.m_280509_(previewX, iconBtnY - 1, previewX + 16, iconBtnY, 0xFF3A2E1A);
-            gfx.m_280509_(previewX, iconBtnY + 12, previewX + 16, iconBtnY + 13, 0xFF3A2E1A);
-            gfx.m_280509_(previewX, iconBtnY - 1, previewX + 1, iconBtnY + 13, 0xFF3A2E1A);
-            gfx.m_280509_(previewX + 15, iconBtnY - 1, previewX + 16, iconBtnY + 13, 0xFF3A2E1A);
+            gfx.m_280509_(previewX, iconBtnY - 1, previewX + 16, iconBtnY + 13, DSTheme.BG_DARK);
+            gfx.m_280509_(previewX, iconBtnY - 1, previewX + 16, iconBtnY, DSTheme.BORDER_DIM);
+            gfx.m_280509_(previewX, iconBtnY + 12, previewX + 16, iconBtnY + 13, DSTheme.BORDER_DIM);
+            gfx.m_280509_(previewX, iconBtnY - 1, previewX + 1, iconBtnY + 13, DSTheme.BORDER_DIM);
+            gfx.m_280509_(previewX + 15, iconBtnY - 1, previewX + 16, iconBtnY + 13, DSTheme.BORDER_DIM);
             // Null covers an empty id, one that does not parse, and one not found in the item
             // registry; the slot then shows "-".
             ItemStack previewStack = resolveIconStack(currentIconItem);
             if (previewStack != null) {
                 gfx.m_280064_(previewStack, previewX, iconBtnY, 0, 0);
             } else {
-                gfx.m_280056_(f_96547_, "-", previewX + 6, iconBtnY + 2, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "-", previewX + 6, iconBtnY + 2, DSTheme.TEXT_HINT, false);
             }
 
             gfx.m_280618_();
@@ -576,18 +576,18 @@ public class QuestEditorScreen extends Screen {
                 // thumbY then moves over the remaining 21 px as generalScroll goes 0..23.
                 int thumbH = Math.max(10, trackH * generalAreaH / generalContentHeight);
                 int thumbY = generalAreaY + (generalScroll * (trackH - thumbH)) / Math.max(1, maxScroll);
-                gfx.m_280509_(barX, generalAreaY, barX + 3, generalAreaY + trackH, 0xFF070604);
-                gfx.m_280509_(barX, thumbY, barX + 3, thumbY + thumbH, 0xFF3A2E1A);
+                gfx.m_280509_(barX, generalAreaY, barX + 3, generalAreaY + trackH, DSTheme.BG_DARK);
+                gfx.m_280509_(barX, thumbY, barX + 3, thumbY + thumbH, DSTheme.BORDER_DIM);
             }
         }
 
         if (tab == 1 || tab == 2) {
             // Area del contenido: fondo oscuro
-            gfx.m_280509_(fx-2, ty+16, lx+rW-4, ty+rH-15, 0xFF070604);
+            gfx.m_280509_(fx-2, ty+16, lx+rW-4, ty+rH-15, DSTheme.BG_DARK);
         }
 
         // Linea separadora inferior (encima del boton guardar/eliminar)
-        gfx.m_280509_(lx+1, ty+rH-16, lx+rW-1, ty+rH-15, 0xFF3A2E1A);
+        gfx.m_280509_(lx+1, ty+rH-16, lx+rW-1, ty+rH-15, DSTheme.BORDER_DIM);
 
         // Widgets
         super.m_88315_(gfx, mx, my, pt);

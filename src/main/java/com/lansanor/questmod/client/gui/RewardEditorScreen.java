@@ -167,7 +167,7 @@ public class RewardEditorScreen extends Screen {
         f.m_94199_(maxLen);
         f.m_94167_(hint);
         f.m_94202_(0xFFD4B97A);
-        f.m_94205_(0xFF7A6A50);
+        f.m_94205_(DSTheme.TEXT_DIM);
         f.m_94182_(false);
         f.m_94151_(t -> {
             if (t.isEmpty()) f.m_94167_(hint);
@@ -303,12 +303,12 @@ public class RewardEditorScreen extends Screen {
         tooltip = null;
         DSTheme.drawPanel(gfx, lx, ty, W, H);
 
-        gfx.m_280509_(lx+1, ty+1,  lx+W-1, ty+15, 0xEE0A0906);
-        gfx.m_280509_(lx+1, ty+14, lx+W-1, ty+15, 0xFF3A2E1A);
-        gfx.m_280137_(f_96547_, "Otorgar Recompensa", lx+W/2, ty+4, 0xFFC8A96E);
+        gfx.m_280509_(lx+1, ty+1,  lx+W-1, ty+15, DSTheme.BG_PANEL);
+        gfx.m_280509_(lx+1, ty+14, lx+W-1, ty+15, DSTheme.BORDER_DIM);
+        gfx.m_280137_(f_96547_, "Otorgar Recompensa", lx+W/2, ty+4, DSTheme.GOLD);
 
         int fx = lx + 8, fw = W - 16;
-        gfx.m_280056_(f_96547_, "Tipo de recompensa", fx, ty+16, 0xFF7A6A50, false);
+        gfx.m_280056_(f_96547_, "Tipo de recompensa", fx, ty+16, DSTheme.TEXT_DIM, false);
 
         // Nombre visible
         if (drawFieldBox(gfx, mx, my, fx, ty+FIELD_START_Y, fw-20, "Nombre visible", "Texto que vera el jugador"))
@@ -322,20 +322,20 @@ public class RewardEditorScreen extends Screen {
                     tooltip = "Ej: minecraft:diamond  |  modid:mi_item";
                 if (drawFieldBox(gfx,mx,my,fx+fw-42,ty+FIELD_START_Y+ROW,42,"Cant.","Cuantos items recibe"))
                     tooltip = "Cuantos items recibe el portador";
-                gfx.m_280056_(f_96547_, "Formato: modid:item + cantidad", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Formato: modid:item + cantidad", fx, ty+FIELD_START_Y+ROW+14, DSTheme.TEXT_HINT, false);
             }
             case XP -> {
                 if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,80,"Cantidad","Cuanta experiencia recibe"))
                     tooltip = "Cuanta experiencia recibe el portador";
                 // The "Modo" label sits 11 px above the mode button at fx+86, beside the 80 px
                 // amount field.
-                gfx.m_280056_(f_96547_, "Modo", fx+86, ty+FIELD_START_Y+ROW-11, 0xFF7A6A50, false);
-                gfx.m_280056_(f_96547_, "Puntos = XP raw | Niveles = sube nivel", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Modo", fx+86, ty+FIELD_START_Y+ROW-11, DSTheme.TEXT_DIM, false);
+                gfx.m_280056_(f_96547_, "Puntos = XP raw | Niveles = sube nivel", fx, ty+FIELD_START_Y+ROW+14, DSTheme.TEXT_HINT, false);
             }
             case COMMAND -> {
                 if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,fw,"Comando","Sin la barra /"))
                     tooltip = "Sin la barra /  |  Usa @p para el jugador";
-                gfx.m_280056_(f_96547_, "Ej: give @p minecraft:diamond 3", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Ej: give @p minecraft:diamond 3", fx, ty+FIELD_START_Y+ROW+14, DSTheme.TEXT_HINT, false);
             }
             case EFFECT -> {
                 if (drawFieldBox(gfx,mx,my,fx,ty+FIELD_START_Y+ROW,fw,"ID del efecto","Ej: minecraft:speed"))
@@ -360,10 +360,10 @@ public class RewardEditorScreen extends Screen {
      */
     private boolean drawFieldBox(GuiGraphics gfx, int mx, int my,
                                   int fx, int fy, int fw, String label, String tip) {
-        gfx.m_280056_(f_96547_, label, fx, fy-9, 0xFF7A6A50, false);
-        gfx.m_280509_(fx-1, fy-1, fx+fw+1, fy+11, 0xFF070604);
+        gfx.m_280056_(f_96547_, label, fx, fy-9, DSTheme.TEXT_DIM, false);
+        gfx.m_280509_(fx-1, fy-1, fx+fw+1, fy+11, DSTheme.BG_DARK);
         boolean hover = mx>=fx-1 && mx<=fx+fw+1 && my>=fy-1 && my<=fy+11;
-        int bc = hover ? 0xFF5A4A2A : 0xFF3A2E1A;
+        int bc = hover ? DSTheme.BORDER : DSTheme.BORDER_DIM;
         gfx.m_280509_(fx-1,fy-1,fx+fw+1,fy,bc);
         gfx.m_280509_(fx-1,fy+10,fx+fw+1,fy+11,bc);
         gfx.m_280509_(fx-1,fy-1,fx,fy+11,bc);

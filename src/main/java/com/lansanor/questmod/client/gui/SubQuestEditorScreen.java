@@ -74,7 +74,7 @@ public class SubQuestEditorScreen extends Screen {
         f.m_94199_(512);
         f.m_94167_(hint);
         f.m_94202_(0xFFD4B97A);
-        f.m_94205_(0xFF7A6A50);
+        f.m_94205_(DSTheme.TEXT_DIM);
         f.m_94182_(false);
         // Show the hint suggestion only while the field is empty
         f.m_94151_(text -> f.m_94167_(text.isEmpty() ? hint : ""));
@@ -184,8 +184,8 @@ public class SubQuestEditorScreen extends Screen {
         m_280273_(g);
         DSTheme.drawPanel(g, lx, ty, W, H);
         DSTheme.drawScreenTitle(g, f_96547_, lx + W / 2, ty, "Mision Secundaria");
-        g.m_280509_(lx + 8, ty + 25, lx + W - 8, ty + 26, 0xFF3A2E1A);
-        g.m_280509_(lx + 6, ty + 27, lx + W - 6, ty + H - 18, 0xFF070604);
+        g.m_280509_(lx + 8, ty + 25, lx + W - 8, ty + 26, DSTheme.BORDER_DIM);
+        g.m_280509_(lx + 6, ty + 27, lx + W - 6, ty + H - 18, DSTheme.BG_DARK);
 
         int fx = lx + 8, fw = W - 16;
 
@@ -201,7 +201,7 @@ public class SubQuestEditorScreen extends Screen {
             }
         }
 
-        g.m_280509_(lx + 1, ty + H - 18, lx + W - 1, ty + H - 17, 0xFF3A2E1A);
+        g.m_280509_(lx + 1, ty + H - 18, lx + W - 1, ty + H - 17, DSTheme.BORDER_DIM);
         super.m_88315_(g, mx, my, pt);
     }
 

@@ -203,7 +203,7 @@ public class TaskEditorScreen extends Screen {
         f.m_94199_(maxLen);
         f.m_94167_(hint);
         f.m_94202_(0xFFD4B97A);
-        f.m_94205_(0xFF7A6A50);
+        f.m_94205_(DSTheme.TEXT_DIM);
         f.m_94182_(false);
         f.m_94151_(s -> {
             // The hint is shown only while the box is empty, so it never overlaps typed text.
@@ -424,10 +424,10 @@ public class TaskEditorScreen extends Screen {
         int fx = lx + 8; int fw = W - 16;
 
         DSTheme.drawPanel(gfx, lx, ty, W, H);
-        gfx.m_280509_(lx+1, ty+1, lx+W-1, ty+15, 0xEE0A0906);
-        gfx.m_280509_(lx+1, ty+14, lx+W-1, ty+15, 0xFF3A2E1A);
-        gfx.m_280137_(f_96547_, "Inscribir Tarea", lx+W/2, ty+4, 0xFFC8A96E);
-        gfx.m_280056_(f_96547_, "Tipo de tarea", fx, ty+16, 0xFF7A6A50, false);
+        gfx.m_280509_(lx+1, ty+1, lx+W-1, ty+15, DSTheme.BG_PANEL);
+        gfx.m_280509_(lx+1, ty+14, lx+W-1, ty+15, DSTheme.BORDER_DIM);
+        gfx.m_280137_(f_96547_, "Inscribir Tarea", lx+W/2, ty+4, DSTheme.GOLD);
+        gfx.m_280056_(f_96547_, "Tipo de tarea", fx, ty+16, DSTheme.TEXT_DIM, false);
 
         // ── Campo descripcion ─────────────────────────────────────────────────
         drawFieldBox(gfx, mx, my, fx, ty+FIELD_START_Y, fw-20, "Descripcion", "Texto visible para el jugador");
@@ -460,13 +460,13 @@ public class TaskEditorScreen extends Screen {
                     tooltip = "Escribe o selecciona un logro de la lista";
 
                 if (showAdvList) {
-                    gfx.m_280056_(f_96547_, "Buscar:", fx, ty+FIELD_START_Y+ROW+12, 0xFF7A6A50, false);
-                    gfx.m_280509_(fx-2, ty+FIELD_START_Y+ROW+12, fx+fw+2, ty+FIELD_START_Y+ROW+24, 0xFF070604);
-                    gfx.m_280509_(fx-2, ty+FIELD_START_Y+ROW+23, fx+fw+2, ty+FIELD_START_Y+ROW+24, 0xFF3A2E1A);
+                    gfx.m_280056_(f_96547_, "Buscar:", fx, ty+FIELD_START_Y+ROW+12, DSTheme.TEXT_DIM, false);
+                    gfx.m_280509_(fx-2, ty+FIELD_START_Y+ROW+12, fx+fw+2, ty+FIELD_START_Y+ROW+24, DSTheme.BG_DARK);
+                    gfx.m_280509_(fx-2, ty+FIELD_START_Y+ROW+23, fx+fw+2, ty+FIELD_START_Y+ROW+24, DSTheme.BORDER_DIM);
 
                     int listY = ty+FIELD_START_Y+ROW+26;
-                    gfx.m_280509_(fx-2, listY, fx+fw+2, listY+ADV_LIST_H, 0xFF070604);
-                    gfx.m_280509_(fx-2, listY, fx+fw+2, listY+1, 0xFF3A2E1A);
+                    gfx.m_280509_(fx-2, listY, fx+fw+2, listY+ADV_LIST_H, DSTheme.BG_DARK);
+                    gfx.m_280509_(fx-2, listY, fx+fw+2, listY+1, DSTheme.BORDER_DIM);
 
                     // Entradas con altura fija — se muestran COMPLETAS sin recortar ninguna
                     int maxVisible = ADV_LIST_H / ADV_ENTRY_H; // = 6
@@ -476,11 +476,11 @@ public class TaskEditorScreen extends Screen {
                         String id = advancementFiltered.get(idx);
                         int ey = listY + i * ADV_ENTRY_H;
                         boolean hov = mx >= fx && mx <= fx+fw && my >= ey && my <= ey+ADV_ENTRY_H;
-                        if (hov) gfx.m_280509_(fx, ey, fx+fw, ey+ADV_ENTRY_H, 0x33C8A96E);
+                        if (hov) gfx.m_280509_(fx, ey, fx+fw, ey+ADV_ENTRY_H, DSTheme.HOVER_LIGHT);
                         // Long ids keep their tail, "..." plus the last 29 chars, so at most 32
                         // chars are shown.
                         String disp = id.length() > 32 ? "..." + id.substring(id.length()-29) : id;
-                        gfx.m_280056_(f_96547_, disp, fx+2, ey+1, hov ? 0xFFE8C87A : 0xFF7A6A50, false);
+                        gfx.m_280056_(f_96547_, disp, fx+2, ey+1, hov ? DSTheme.GOLD_BRIGHT : DSTheme.TEXT_DIM, false);
                     }
                     // Barra del scroll
                     if (advancementFiltered.size() > maxVisible) {
@@ -489,14 +489,14 @@ public class TaskEditorScreen extends Screen {
                         // down, so it ends flush with the list bottom.
                         int sbH = ADV_LIST_H * maxVisible / advancementFiltered.size();
                         int sbY = listY + advScroll * ADV_LIST_H / advancementFiltered.size();
-                        gfx.m_280509_(fx+fw-2, sbY, fx+fw, sbY+sbH, 0xFF3A2E1A);
+                        gfx.m_280509_(fx+fw-2, sbY, fx+fw, sbY+sbH, DSTheme.BORDER_DIM);
                     }
                 } else {
-                    gfx.m_280056_(f_96547_, "Un logro solo se obtiene una vez.", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
+                    gfx.m_280056_(f_96547_, "Un logro solo se obtiene una vez.", fx, ty+FIELD_START_Y+ROW+14, DSTheme.TEXT_HINT, false);
                 }
             }
             case LOCATION -> {
-                gfx.m_280056_(f_96547_, "Coordenadas y radio", fx, ty+FIELD_START_Y+12, 0xFF7A6A50, false);
+                gfx.m_280056_(f_96547_, "Coordenadas y radio", fx, ty+FIELD_START_Y+12, DSTheme.TEXT_DIM, false);
                 int hw = (fw-9)/4;
                 String[] lbls = {"X","Y","Z","Radio"};
                 String[] tips = {"Coordenada X","Coordenada Y","Coordenada Z","Radio en bloques"};
@@ -505,11 +505,11 @@ public class TaskEditorScreen extends Screen {
                     if (drawFieldBox(gfx, mx, my, cx, cy, hw, lbls[i], tips[i]))
                         tooltip = tips[i];
                 }
-                gfx.m_280056_(f_96547_, "Radio en bloques.", fx, ty+FIELD_START_Y+ROW+14, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "Radio en bloques.", fx, ty+FIELD_START_Y+ROW+14, DSTheme.TEXT_HINT, false);
             }
             case CHECKPOINT -> {
-                gfx.m_280056_(f_96547_, "El portador marca esta tarea manualmente", fx, ty+FIELD_START_Y+ROW, 0xFF4A3A22, false);
-                gfx.m_280056_(f_96547_, "pulsando un boton en el grimorio.", fx, ty+FIELD_START_Y+ROW+10, 0xFF4A3A22, false);
+                gfx.m_280056_(f_96547_, "El portador marca esta tarea manualmente", fx, ty+FIELD_START_Y+ROW, DSTheme.TEXT_HINT, false);
+                gfx.m_280056_(f_96547_, "pulsando un boton en el grimorio.", fx, ty+FIELD_START_Y+ROW+10, DSTheme.TEXT_HINT, false);
             }
         }
 
@@ -534,9 +534,9 @@ public class TaskEditorScreen extends Screen {
             // The 10x10 preview sits in the label row above, between the image box and the Carpeta
             // button. "?" means the name did not resolve.
             int px = fx+fw-42, py = ty+IMAGE_FIELD_Y-12;
-            gfx.m_280509_(px-1, py-1, px+11, py+11, 0xFF070604);
+            gfx.m_280509_(px-1, py-1, px+11, py+11, DSTheme.BG_DARK);
             if (rl != null) gfx.m_280163_(rl, px, py, 0.0F, 0.0F, 10, 10, 10, 10);
-            else gfx.m_280056_(f_96547_, "?", px+2, py+1, 0xFF4A3A22, false);
+            else gfx.m_280056_(f_96547_, "?", px+2, py+1, DSTheme.TEXT_HINT, false);
         }
 
         // Separador y botones
@@ -553,10 +553,10 @@ public class TaskEditorScreen extends Screen {
      */
     private boolean drawFieldBox(GuiGraphics gfx, int mx, int my,
                                   int fx, int fy, int fw, String label, String tip) {
-        gfx.m_280056_(f_96547_, label, fx, fy-9, 0xFF7A6A50, false);
-        gfx.m_280509_(fx-1, fy-1, fx+fw+1, fy+11, 0xFF070604);
+        gfx.m_280056_(f_96547_, label, fx, fy-9, DSTheme.TEXT_DIM, false);
+        gfx.m_280509_(fx-1, fy-1, fx+fw+1, fy+11, DSTheme.BG_DARK);
         boolean hover = mx >= fx-1 && mx <= fx+fw+1 && my >= fy-1 && my <= fy+11;
-        int bc = hover ? 0xFF5A4A2A : 0xFF3A2E1A;
+        int bc = hover ? DSTheme.BORDER : DSTheme.BORDER_DIM;
         gfx.m_280509_(fx-1,    fy-1,  fx+fw+1, fy,    bc);
         gfx.m_280509_(fx-1,    fy+10, fx+fw+1, fy+11, bc);
         gfx.m_280509_(fx-1,    fy-1,  fx,      fy+11, bc);

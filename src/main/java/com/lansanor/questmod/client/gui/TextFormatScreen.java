@@ -521,15 +521,15 @@ public class TextFormatScreen extends Screen {
         tooltip = null;
 
         DSTheme.drawPanel(gfx, lx, ty, W, H);
-        gfx.m_280509_(lx + 1, ty + 1, lx + W - 1, ty + 16, 0xEE0A0906);
-        gfx.m_280509_(lx + 1, ty + 15, lx + W - 1, ty + 16, 0xFF3A2E1A);
-        gfx.m_280137_(this.f_96547_, "Formato de Texto", lx + W / 2, ty + 4, 0xFFC8A96E);
+        gfx.m_280509_(lx + 1, ty + 1, lx + W - 1, ty + 16, DSTheme.BG_PANEL);
+        gfx.m_280509_(lx + 1, ty + 15, lx + W - 1, ty + 16, DSTheme.BORDER_DIM);
+        gfx.m_280137_(this.f_96547_, "Formato de Texto", lx + W / 2, ty + 4, DSTheme.GOLD);
 
         // Marco + fondo oscuro pegado al editor. Se pinta ANTES de super.render
         // (el EditBox se dibuja encima).
-        gfx.m_280509_(lx + 7, ty + 22, lx + W - 7, ty + 44, 0xFF070604);
-        gfx.m_280509_(lx + 7, ty + 22, lx + W - 7, ty + 23, 0xFF3A2E1A);
-        gfx.m_280509_(lx + 7, ty + 43, lx + W - 7, ty + 44, 0xFF3A2E1A);
+        gfx.m_280509_(lx + 7, ty + 22, lx + W - 7, ty + 44, DSTheme.BG_DARK);
+        gfx.m_280509_(lx + 7, ty + 22, lx + W - 7, ty + 23, DSTheme.BORDER_DIM);
+        gfx.m_280509_(lx + 7, ty + 43, lx + W - 7, ty + 44, DSTheme.BORDER_DIM);
 
         // Etiqueta informativa: en modo manual indica como usar la seleccion;
         // en modo buscar indica si la frase se encontro (y ofrece el aviso).
@@ -540,18 +540,18 @@ public class TextFormatScreen extends Screen {
             String hint = (hl != null && !hl.isEmpty())
                     ? "Se aplicara al texto seleccionado (puedes apilar varios formatos)"
                     : "Click y arrastra, o Shift+flechas. Si el texto ya tiene formato mezclado, usa 'Buscar frase' en vez de esto";
-            drawWrappedHint(gfx, hint, afterModeY + 2, 0xFF4A3A22);
+            drawWrappedHint(gfx, hint, afterModeY + 2, DSTheme.TEXT_HINT);
         } else {
             // Caja del campo de busqueda (el EditBox se pinta encima).
-            gfx.m_280509_(lx + 7, afterModeY + 7, lx + W - 7, afterModeY + 23, 0xFF070604);
-            gfx.m_280509_(lx + 7, afterModeY + 7, lx + W - 7, afterModeY + 8, 0xFF3A2E1A);
-            gfx.m_280509_(lx + 7, afterModeY + 22, lx + W - 7, afterModeY + 23, 0xFF3A2E1A);
+            gfx.m_280509_(lx + 7, afterModeY + 7, lx + W - 7, afterModeY + 23, DSTheme.BG_DARK);
+            gfx.m_280509_(lx + 7, afterModeY + 7, lx + W - 7, afterModeY + 8, DSTheme.BORDER_DIM);
+            gfx.m_280509_(lx + 7, afterModeY + 22, lx + W - 7, afterModeY + 23, DSTheme.BORDER_DIM);
             String hint = statusMsg != null
                     ? statusMsg
                     : "Escribe la frase EXACTA (sin codigos de color) que quieres formatear";
             int hintColor = statusMsg != null
                     ? (statusIsError ? 0xFFFF5555 : 0xFF55FF55)
-                    : 0xFF4A3A22;
+                    : DSTheme.TEXT_HINT;
             // Status messages contain the searched phrase and can wrap onto several 10 px lines
             // below the field.
             drawWrappedHint(gfx, hint, afterModeY + 27, hintColor);
@@ -618,7 +618,7 @@ public class TextFormatScreen extends Screen {
             gfx.m_280509_(this.m_252754_(), this.m_252907_(),
                     this.m_252754_() + this.m_5711_(), this.m_252907_() + this.m_93694_(),
                     entry.argb());
-            int bc = hover ? 0xFFE8C87A : 0xFF3A2E1A;
+            int bc = hover ? DSTheme.GOLD_BRIGHT : DSTheme.BORDER_DIM;
             gfx.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + this.m_5711_(), this.m_252907_() + 1, bc);
             gfx.m_280509_(this.m_252754_(), this.m_252907_() + this.m_93694_() - 1, this.m_252754_() + this.m_5711_(), this.m_252907_() + this.m_93694_(), bc);
             gfx.m_280509_(this.m_252754_(), this.m_252907_(), this.m_252754_() + 1, this.m_252907_() + this.m_93694_(), bc);

@@ -2,6 +2,7 @@ package com.lansanor.questmod.client.hud;
 
 import com.lansanor.questmod.client.ClientQuestCache;
 import com.lansanor.questmod.client.CustomTextureManager;
+import com.lansanor.questmod.client.gui.DSTheme;
 import com.lansanor.questmod.common.data.Quest;
 import com.lansanor.questmod.common.data.QuestPlayerData;
 import com.lansanor.questmod.common.data.QuestTask;
@@ -126,7 +127,7 @@ public class ActiveQuestHud {
         // Fondo de fila
         gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(0xBB0E0C09, alpha));
         // Borde izquierdo según estado
-        int borderCol = allDone ? 0xFF4A8A4A : (isFlagged ? 0xFF22AA22 : 0xFF5A4A2A);
+        int borderCol = allDone ? DSTheme.STATUS_OK : (isFlagged ? 0xFF22AA22 : DSTheme.BORDER);
         int freshBorderCol = applyAlpha(borderCol, alpha);
         gfx.m_280509_(posX, y, posX + 2, y + ROW_H, freshBorderCol);
 
@@ -147,7 +148,7 @@ public class ActiveQuestHud {
             name = base.substring(0, base.length() - 1) + "…";
         }
 
-        int textCol = allDone ? 0xFF4A8A4A : 0xFFC8A96E;
+        int textCol = allDone ? DSTheme.STATUS_OK : DSTheme.GOLD;
         String label = allDone ? "§a✔ " + name : "§f" + name;
         gfx.m_280056_(mc.f_91062_, label, posX + PAD + FLAG_W + PAD, y + 1,
                 applyAlpha(textCol, alpha), false);
@@ -200,7 +201,7 @@ public class ActiveQuestHud {
                 gfx.m_280056_(mc.f_91062_, "§7▼", posX + W - 10, y + 1, 0xAAFFFFFF, false);
         }
 
-        gfx.m_280056_(mc.f_91062_, "§8[ESC cerrar]", posX + PAD, sh - 10, 0xFF2A220E, false);
+        gfx.m_280056_(mc.f_91062_, "§8[ESC cerrar]", posX + PAD, sh - 10, DSTheme.TEXT_GHOST, false);
     }
 
     private static int drawInteractRow(GuiGraphics gfx, Minecraft mc, Quest q, int alpha, int startY) {
@@ -213,7 +214,7 @@ public class ActiveQuestHud {
         // ── Cabecera de quest ────────────────────────────────────────────────
         gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(0xCC0E0C09, alpha));
         // Borde izquierdo
-        int borderCol = allDone ? 0xFF4A8A4A : (isFlagged ? 0xFF22AA22 : 0xFF5A4A2A);
+        int borderCol = allDone ? DSTheme.STATUS_OK : (isFlagged ? 0xFF22AA22 : DSTheme.BORDER);
         gfx.m_280509_(posX, y, posX + 2, y + ROW_H, applyAlpha(borderCol, alpha));
 
         // Flag clickeable
@@ -237,7 +238,7 @@ public class ActiveQuestHud {
             name = base.substring(0, base.length() - 1) + "…";
         }
 
-        int textCol = allDone ? 0xFF4A8A4A : 0xFFC8A96E;
+        int textCol = allDone ? DSTheme.STATUS_OK : DSTheme.GOLD;
         String label = allDone ? "§a✔ " + name : "§f" + name;
         gfx.m_280056_(mc.f_91062_, label, triX + 7, y + 1, applyAlpha(textCol, alpha), false);
 
@@ -252,7 +253,7 @@ public class ActiveQuestHud {
             List<QuestTask> tasks = questTasks(q);
             // Separador
             gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(0x880E0C09, alpha));
-            gfx.m_280056_(mc.f_91062_, "§6— Principal —", posX + PAD + 4, y + 1, applyAlpha(0xFF7A5C2A, alpha), false);
+            gfx.m_280056_(mc.f_91062_, "§6— Principal —", posX + PAD + 4, y + 1, applyAlpha(DSTheme.GOLD_DIM, alpha), false);
             y += ROW_H;
 
             for (int i = 0; i < tasks.size(); i++) {
@@ -271,7 +272,7 @@ public class ActiveQuestHud {
             });
             if (hasVisible) {
                 gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(0x880E0C09, alpha));
-                gfx.m_280056_(mc.f_91062_, "§8— Secundarias —", posX + PAD + 4, y + 1, applyAlpha(0xFF4A3A22, alpha), false);
+                gfx.m_280056_(mc.f_91062_, "§8— Secundarias —", posX + PAD + 4, y + 1, applyAlpha(DSTheme.TEXT_HINT, alpha), false);
                 y += ROW_H;
 
                 for (SubQuest sub : subs) {
@@ -280,7 +281,7 @@ public class ActiveQuestHud {
 
                     // Título de la secundaria
                     gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(0x880A0806, alpha));
-                    gfx.m_280056_(mc.f_91062_, "§7» " + sub.getTitle(), posX + PAD + 4, y + 1, applyAlpha(0xFF4A3A22, alpha), false);
+                    gfx.m_280056_(mc.f_91062_, "§7» " + sub.getTitle(), posX + PAD + 4, y + 1, applyAlpha(DSTheme.TEXT_HINT, alpha), false);
                     y += ROW_H;
 
                     List<QuestTask> stasks = sub.getTasks();
@@ -292,7 +293,7 @@ public class ActiveQuestHud {
             }
 
             // Separador final
-            gfx.m_280509_(posX + 2, y, posX + W, y + 1, applyAlpha(0xFF3A2E1A, alpha));
+            gfx.m_280509_(posX + 2, y, posX + W, y + 1, applyAlpha(DSTheme.BORDER_DIM, alpha));
             y += 2;
         }
         return y;
@@ -365,7 +366,7 @@ public class ActiveQuestHud {
 
         // Sufijo de progreso (se adjunta al final del último segmento)
         String prog = (task.getType() == Quest.TaskType.CHECKPOINT) ? "" : " §8(" + Math.min(current, req) + "/" + req + ")";
-        int col = done ? applyAlpha(0xFF4A8A4A, alpha) : applyAlpha(0xFF7A6A50, alpha);
+        int col = done ? applyAlpha(DSTheme.STATUS_OK, alpha) : applyAlpha(DSTheme.TEXT_DIM, alpha);
 
         // Ancho disponible para el texto (desde indentX hasta el borde derecho con margen)
         int maxW = W - PAD - indentX - 4;
@@ -435,10 +436,10 @@ public class ActiveQuestHud {
         // Fondo de cabecera
         gfx.m_280509_(posX, posY, posX + W, posY + LOGO_H, 0xDD0A0805);
         // Borde superior e inferior
-        gfx.m_280509_(posX, posY,             posX + W, posY + 1,       0xFF5A4A2A);
-        gfx.m_280509_(posX, posY + LOGO_H - 1, posX + W, posY + LOGO_H, 0xFF5A4A2A);
-        gfx.m_280509_(posX, posY,             posX + 1,  posY + LOGO_H, 0xFF5A4A2A);
-        gfx.m_280509_(posX + W - 1, posY,     posX + W,  posY + LOGO_H, 0xFF5A4A2A);
+        gfx.m_280509_(posX, posY,             posX + W, posY + 1,       DSTheme.BORDER);
+        gfx.m_280509_(posX, posY + LOGO_H - 1, posX + W, posY + LOGO_H, DSTheme.BORDER);
+        gfx.m_280509_(posX, posY,             posX + 1,  posY + LOGO_H, DSTheme.BORDER);
+        gfx.m_280509_(posX + W - 1, posY,     posX + W,  posY + LOGO_H, DSTheme.BORDER);
 
         ResourceLocation logo = CustomTextureManager.resolve(LOGO_FILE);
         // A custom texture named hud_logo overrides the bundled logo when CustomTextureManager
