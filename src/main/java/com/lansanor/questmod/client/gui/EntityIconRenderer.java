@@ -126,14 +126,13 @@ public class EntityIconRenderer {
                 int centerY = y + (int)(size * 0.85f);
 
                 // Scissor rect en coordenadas pantalla reales
-                int sx = x, sy = y, sw = size, sh = size;
                 // GUI coordinates are multiplied by m_85449_, and Y is measured up from the
                 // bottom. For example, y=10, size=40, m_85446_=240 and factor 2 give 380.
                 RenderSystem.enableScissor(
-                        (int)(sx * mc.m_91268_().m_85449_()),
-                        (int)((mc.m_91268_().m_85446_() - sy - sh) * mc.m_91268_().m_85449_()),
-                        (int)(sw * mc.m_91268_().m_85449_()),
-                        (int)(sh * mc.m_91268_().m_85449_()));
+                        (int)(x * mc.m_91268_().m_85449_()),
+                        (int)((mc.m_91268_().m_85446_() - y - size) * mc.m_91268_().m_85449_()),
+                        (int)(size * mc.m_91268_().m_85449_()),
+                        (int)(size * mc.m_91268_().m_85449_()));
 
                 // Suave orbit + inverted Z
                 float yRot = (System.currentTimeMillis() % 4000) / 4000f * 2f * (float)Math.PI;

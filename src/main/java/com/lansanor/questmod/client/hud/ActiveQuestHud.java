@@ -128,13 +128,11 @@ public class ActiveQuestHud {
         gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(0xBB0E0C09, alpha));
         // Borde izquierdo según estado
         int borderCol = allDone ? DSTheme.STATUS_OK : (isFlagged ? 0xFF22AA22 : DSTheme.BORDER);
-        int freshBorderCol = applyAlpha(borderCol, alpha);
-        gfx.m_280509_(posX, y, posX + 2, y + ROW_H, freshBorderCol);
+        gfx.m_280509_(posX, y, posX + 2, y + ROW_H, applyAlpha(borderCol, alpha));
 
         // Flag (no interactivo en modo normal, pero muestra el estado)
         int flagX = posX + PAD;
-        int flagY = y;
-        drawFlag(gfx, flagX, flagY, isFlagged, alpha);
+        drawFlag(gfx, flagX, y, isFlagged, alpha);
 
         // Nombre
         String name = q.getTitle();
@@ -375,7 +373,7 @@ public class ActiveQuestHud {
         gfx.m_280509_(posX, y, posX + W, y + ROW_H, applyAlpha(isSub ? 0x660A0806 : 0x770B0907, alpha));
 
         // Word-wrap del texto (check + desc pueden ocupar varias líneas)
-        List<String> lines = wrapWithPrefix(mc, check + " " + (desc != null ? desc : ""), prog, maxW);
+        List<String> lines = wrapWithSuffix(mc, check + " " + (desc != null ? desc : ""), prog, maxW);
         if (lines.isEmpty()) lines.add(check); // fallback por si acaso
 
         for (int i = 0; i < lines.size(); i++) {
@@ -392,7 +390,7 @@ public class ActiveQuestHud {
 
     // Word-wrap que respeta el espacio reservado al sufijo de progreso en la última línea.
     // Devuelve una lista de strings; el último ya incluye " (N/M)".
-    private static List<String> wrapWithPrefix(Minecraft mc, String text, String suffix, int maxW) {
+    private static List<String> wrapWithSuffix(Minecraft mc, String text, String suffix, int maxW) {
         List<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         // splitting en palabras
@@ -446,10 +444,9 @@ public class ActiveQuestHud {
         // resolves one.
         if (logo == null) logo = DEFAULT_LOGO;
         // La textura es 116x14 (UV 0,0 a 116,14).
-        int lx = posX + 2; // Pegado a la izquierda con padding mínimo
         // The 116x14 texture is drawn at offset (2,2) inside the 120x18 header, leaving the 1 px
         // border visible on all sides.
-        gfx.m_280163_(logo, lx, posY + 2, 0.0F, 0.0F, 116, 14, 116, 14);
+        gfx.m_280163_(logo, posX + 2, posY + 2, 0.0F, 0.0F, 116, 14, 116, 14);
     }
 
     // ── Entrada de ratón ─────────────────────────────────────────────────────
@@ -546,7 +543,7 @@ public class ActiveQuestHud {
             if (el > FADE_MS) continue;
             // Alpha falls linearly from 255 to 0 over the fade. For example, 1250 ms after
             // completion gives 255 * 0.75 = 191.
-            int a = (int)(255.0f * (1.0f - el / 5000.0f));
+            int a = (int)(255.0f * (1.0f - el / (float) FADE_MS));
             result.add(new Object[]{q, a});
         }
         return result;
