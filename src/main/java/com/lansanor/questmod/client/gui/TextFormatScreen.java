@@ -186,7 +186,7 @@ public class TextFormatScreen extends Screen {
             m_264313_(editor);
             // These offsets must match the ones render() recomputes (modeY = ty + 44, afterModeY =
             // modeY + 16). Render draws the selection hint at afterModeY + 2.
-            afterModeY += 18;
+            afterModeY += HINT_BLOCK_H;
         } else {
             // Modo FIND: campo "frase a buscar" + ayuda.
             findField = new EditBox(this.f_96547_, lx + 8, afterModeY + 9, W - 16, 14, Component.m_237119_());
